@@ -1,0 +1,5 @@
+package com.ellalor.game.draw_poker;
+
+public @interface TargetApi {
+	
+}
