@@ -688,46 +688,7 @@ public class Single_Draw extends Activity
 	private static int myHand;
 	static int countGetNext = 0;
 	// deals the first five cards to each side, then places the ante
-	static Runnable runnableInit5Cards = new Runnable()
-	{
-		public void run() {
-			// Deals one card per pass and reposts itself after timeDraw ms. Positions 0–4 go face
-			// up to the player and 5–9 face down to the computer, so later draws start at index 10
-			// (nextCard).
-			if (dealCardNumber < 10) {
-				Card card;
-				if (PPoker.DrawType == 1) card = mPack21Cards[dealCardNumber];
-				else card = mPack52Cards[dealCardNumber];
-				card.setPositionOnTable(0);
-				if (dealCardNumber < 5) {
-					// player 0, bai mo
-					int i = dealCardNumber;
-					mPlayer[0].setCard(i, card);
-					card.openCard();
-					card.moveCardByAnimation(cardCoords.get(0).x,
-								cardCoords.get(0).y, player1Coords.get(i).x,
-								player1Coords.get(i).y);
-				} else {
-					// computer, bai up
-					int i = dealCardNumber - 5;
-					mPlayer[1].setCard(i, card);
-					card.moveCardByAnimation(cardCoords.get(0).x,
-								cardCoords.get(0).y, player2Coords.get(i).x,
-								player2Coords.get(i).y);
-				}
-				dealCardNumber++;
-				handler.postDelayed(this, timeDraw);
-			} else {	
-				// Runs once all ten cards are dealt. The 21-card path also sets cpuHasJoker, which
-				// cpuTactics_21Cards reads. The ante is posted only after cpuHand is known.
-				if(PPoker.DrawType == 1){
-					evaluateCPUHand(mPlayer[1].getCard());
-				}
-				else cpuHand = RuleDraw.score(mPlayer[1].getCard());
-				handler.post(runnablePlaceAnteHandler);
-			}
-		}					
-	};
+	static Runnable runnableInit5Cards = new DealCardRunnable();
 	public static MyButton bet1chipBtn;
 	public static MyButton bet2chipsBtn;
 	private static MyButton betFoldBtn;
@@ -770,7 +731,7 @@ public class Single_Draw extends Activity
 		hand6String = getResources().getString(R.string.hand6);
 		hand7String = getResources().getString(R.string.hand7);
 		hand8String = getResources().getString(R.string.hand8);
-		hand9String = getResources().getString(R.string.hand10);
+		hand9String = getResources().getString(R.string.hand9);
 		hand10String = getResources().getString(R.string.hand10);
 		handViolate = getResources().getString(R.string.handViolate);
 	}

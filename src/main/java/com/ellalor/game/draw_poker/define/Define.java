@@ -20,12 +20,12 @@ public class Define {
 	public static final float coinHeightFix = 28;
 	public static final float coinDisHFix = 10;
 	public static final float coinDisWFix = 4;
-	public static final float ButtonWidthFix = 80;
+	public static final float ButtonWidthFix = 74;
 	public static final float ButtonHeightFix = 40;
 	public static final float noticeTextSizeFix = 12;
 	public static final float CardXToSideFix = 64;
 	public static final float ButtonDisXFix = 10;
-	public static final float ButtonDisYFix = 170;
+	public static final float ButtonDisYFix = 190;
 
 	// Used as they are, on every screen size.
 	public static float CardYToSide = 20;

@@ -1,25 +1,27 @@
 package com.ellalor.game.draw_poker.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * A line of text centred in a box placed through the margins of a RelativeLayout.
  */
-public class MyTitle extends View {
-	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private String text;
+public class MyTitle extends TextView {
 
 	public MyTitle(Context context, float x, float y, float height, float width, String text) {
 		super(context);
-		this.text = text;
-		paint.setColor(Color.YELLOW);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(height / 2);
+		setText(text);
+		setTextColor(Color.YELLOW);
+		setGravity(Gravity.CENTER);
+		setPadding(0, 0, 0, 0);
+		setMaxLines(1);
+		// The text takes half the height, or less where it would not fit the width.
+		setAutoSizeTextTypeUniformWithConfiguration(6, Math.max(7, (int) (height / 2)), 1,
+				TypedValue.COMPLEX_UNIT_PX);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) width, (int) height);
 		lp.leftMargin = (int) x;
 		lp.topMargin = (int) y;
@@ -27,14 +29,6 @@ public class MyTitle extends View {
 	}
 
 	public void setValue(String text) {
-		this.text = text;
-		invalidate();
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		float baseline = (getHeight() - paint.ascent() - paint.descent()) / 2;
-		canvas.drawText(text, getWidth() / 2f, baseline, paint);
+		setText(text);
 	}
 }
