@@ -895,6 +895,7 @@ public class Single_Draw extends Activity
 		
 		CardImage.loadImage(this);
 		dealCardNumber = 0;
+		nextCard = 10;
 		chosenCardNumberToShow = -1;
 		player2showCardNum = -1;
 		noticeTvFlag1 = 0;

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ellalor.game.draw_poker.define.Ranking;
 import com.ellalor.game.draw_poker.define.RuleDraw;
 import com.ellalor.game.draw_poker.view.Card;
 import com.ellalor.game.draw_poker.view.MyTitle;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Hands against the computer, started from the menu. The computer's choices are random. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,10 @@ public class Single_DrawTest {
 
 	/** The game as the menu's button starts it, dealt and with the ante in. */
 	void startFromMenu(int menuButton) {
+		startFromMenu(menuButton, 5000);
+	}
+
+	void startFromMenu(int menuButton, long dealing) {
 		PPoker menu = PPokerTest.registeredMenu();
 		PPokerTest.touch(PPokerTest.menuViews(menu).get(menuButton));
 		Intent intent = shadowOf(menu).getNextStartedActivity();
@@ -77,12 +84,13 @@ public class Single_DrawTest {
 		game = controller.get();
 		table = game.findViewById(R.id.id_frame);
 		pack = PPoker.DrawType == 1 ? Single_Draw.mPack21Cards : Single_Draw.mPack52Cards;
-		idle(5000);
+		idle(dealing);
 	}
 
 	@After
 	public void close() {
 		if (controller != null) controller.pause().stop().destroy();
+		controller = null;
 	}
 
 	String money(int account) {
@@ -175,5 +183,84 @@ public class Single_DrawTest {
 	@Test
 	public void handWith52Cards() {
 		playHand(1, 0);
+	}
+
+	@Test
+	public void foldingAndRaising() {
+		startFromMenu(0);
+		// The player opens the first hand and folds: the computer takes the pot less 1, the player
+		// pays 1 more.
+		tap(FOLD);
+		assertTrue(texts().contains(game.getString(R.string.loseString)));
+		assertEquals(48, Single_Draw.mPlayer[0].getAccount());
+		assertEquals(50, Single_Draw.mPlayer[1].getAccount());
+		assertAccountsShownAndSaved();
+		// The computer opens the next hands; a raise doubles its stake, paying only the part not in.
+		for (int hand = 0; !shown(RAISE); hand++) {
+			assertTrue("the computer never bet in 20 hands", hand < 20);
+			if (!shown(NEW_GAME)) tap(FOLD);
+			tap(NEW_GAME);
+			idle(5000);
+		}
+		int account = Single_Draw.mPlayer[0].getAccount(), stake = Single_Draw.useMoney2;
+		tap(RAISE);
+		assertEquals(account - 2 * stake, Single_Draw.mPlayer[0].getAccount());
+		assertEquals(money(account - 2 * stake), Single_Draw.mViewAcc[0].getText().toString());
+		// Whatever the computer answers, the hand goes on: it folds, calls into the draw, or raises again.
+		assertTrue(shown(NEW_GAME) || shown(CHANGE_OK) || shown(CALL));
+	}
+
+	@Test
+	public void nearlyEmptyAccounts() {
+		startFromMenu(0, 0);
+		Single_Draw.mPlayer[0].setAccount(2);
+		idle(5000);
+		// After the ante one chip is left: no bet of 2.
+		assertTrue(shown(BET1));
+		assertFalse(shown(BET2));
+		tap(BET1);
+		// With nothing left the computer matches the stake and the hands are compared at once.
+		assertTrue(shown(NEW_GAME));
+		assertAccountsShownAndSaved();
+		assertEquals(Single_Draw.mPlayer[0].getAccount() <= 0, shown(EXIT));
+		// A player below 8 cannot go on.
+		tap(NEW_GAME);
+		assertEquals(game.getString(R.string.emtyMoneyString), ShadowToast.getTextOfLatestToast());
+		assertTrue(game.isFinishing());
+		close();
+
+		// A computer at 8 or less sends the player's score to the ranking.
+		startFromMenu(0);
+		tap(FOLD);
+		Single_Draw.mPlayer[1].setAccount(8);
+		tap(NEW_GAME);
+		Intent ranking = shadowOf(game).getNextStartedActivity();
+		assertEquals(Ranking.class.getName(), ranking.getComponent().getClassName());
+		assertEquals(48, ranking.getIntExtra("score", 0));
+		assertEquals("Ann", ranking.getStringExtra("user_name"));
+		assertTrue(ranking.getBooleanExtra("show_dialog", false));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void backAsksBeforeLeavingAndTheComputerTakesThePot() {
+		startFromMenu(1);
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ViewGroup ask = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		ask = (ViewGroup) ask.getChildAt(0);
+		ask.getChildAt(2).performClick(); // Cancel
+		idle(1000);
+		assertFalse(game.isFinishing());
+
+		int pot = Single_Draw.totaluseMoney1 + Single_Draw.totaluseMoney2;
+		int computer = Single_Draw.mPlayer[1].getAccount();
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ask = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(game.getString(R.string.alert1), ((TextView) ask.getChildAt(0)).getText().toString());
+		ask.getChildAt(1).performClick(); // OK
+		idle(1000);
+		assertEquals(computer + pot, Single_Draw.mPlayer[1].getAccount());
+		assertEquals(computer + pot, PPokerTest.prefs().getInt("account_computer", -1));
+		assertTrue(game.isFinishing());
 	}
 }
