@@ -25,6 +25,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -44,6 +46,7 @@ import com.ellalor.game.draw_poker.client.ClientActivity_Draw;
 import com.ellalor.game.draw_poker.define.Define;
 import com.ellalor.game.draw_poker.define.Ranking;
 import com.ellalor.game.draw_poker.define.SoundManager;
+import com.ellalor.game.draw_poker.server.ServerActivity_Draw;
 import com.ellalor.game.draw_poker.view.MenuView;
 import com.ellalor.game.draw_poker.view.MyMainButtonView;
 
@@ -294,6 +297,99 @@ public class PPoker extends Activity {
         }
     };
     
+    // The Handler that gets information back from the host's BluetoothService
+    private final Handler mHandlerServer = new Handler() {
+		@Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case MESSAGE_STATE_CHANGE:
+                Log.i(TAG, "MESSAGE_STATE_CHANGE server: " + msg.arg1);
+                switch (msg.arg1) {
+                case 3: // connected
+                	setStatusServer(mConnectedDeviceName);
+                	IS_DRAW_POKER = true;
+                	Intent intent = new Intent(mContext, ServerActivity_Draw.class);
+                	startActivityForResult(intent, GAME_START_SERVER_ACTIVITY);
+                    break;
+                case 2: // connecting
+                	setStatusServer(R.string.title_connecting);
+                    break;
+                case 1: // listening
+                	setStatusServer(R.string.waitToConnect);
+                    break;
+                case 0: // idle
+                	setStatusServer(R.string.title_not_connected);
+                    break;
+                }
+                break;
+                
+            case MESSAGE_READ:
+            	byte[] readBuf = (byte[]) msg.obj;
+                String rLine = new String(readBuf, 0, msg.arg1);
+                Log.d(TAG, "PPoker: MESSAGE_READ server " + rLine);
+                ServerActivity_Draw.CountReceive ++;
+                
+                // The guest's account, "1<name>_acc<account>", is tested first: its name may
+                // make it look like a bet. "c_ready" is tested before the general "c_" prefix.
+                if (rLine.contains("_acc")) {
+                	ServerActivity_Draw.mPlayer[1].setAccount(Integer.parseInt(rLine.substring(rLine.lastIndexOf("_acc") + 4)));
+                } else if (rLine.equals("c_ready")) {
+                	ServerActivity_Draw.cardChangeReadyClient = true;
+                } else if (rLine.length() > 1 && rLine.substring(0, 2).equals("c_")) {
+                	ServerActivity_Draw.isOpponentChangeDone = true;
+                	ServerActivity_Draw.updatePlayer1(rLine.substring(2));
+                } else if (rLine.startsWith("n_")) {
+                	ServerActivity_Draw.newgame2 = Integer.parseInt(rLine.substring(2));
+                	handler.post(ServerActivity_Draw.runnableCompleteGame);
+                	if (ServerActivity_Draw.newgame2 == 1) {
+                		connected = false;
+                		ServerActivity_Draw.flagExitGame = true;
+                	}
+                } else {
+                	// "<turn>_<type>": the guest's bet, fold, call or raise
+                	int type = Integer.parseInt(rLine.substring(2));
+                	switch (type) {
+                	case 0: // bet 1
+                		ServerActivity_Draw.opponentStep = 0;
+                		handler.post(ServerActivity_Draw.FirstBetFromClient);
+                		break;
+                	case 1: // bet 2
+                		ServerActivity_Draw.opponentStep = 1;
+                		handler.post(ServerActivity_Draw.SecondBetFromClient);
+                		break;
+                	case 3: // fold
+                		ServerActivity_Draw.opponentStep = 3;
+                		handler.post(ServerActivity_Draw.FOLDFromClient);
+                		break;
+                	case 4: // call
+                		ServerActivity_Draw.opponentStep = 4;
+                		handler.post(ServerActivity_Draw.CALLFromClient);
+                		break;
+                	case 5: // raise
+                		ServerActivity_Draw.opponentStep = 5;
+                		handler.post(ServerActivity_Draw.RAISEFromClient);
+                		break;
+                	}
+                }
+                break;
+            case MESSAGE_DEVICE_NAME:
+                // save the connected device's name
+                mConnectedDeviceName = msg.getData().getString(DEVICE_NAME);
+                Toast.makeText(getApplicationContext(), "Connected to "
+                               + mConnectedDeviceName, Toast.LENGTH_SHORT).show();
+                break;
+            case MESSAGE_TOAST:
+                // A failed or lost connection: dismissing the host dialog closes Bluetooth.
+                Toast.makeText(getApplicationContext(), msg.getData().getString(TOAST),
+                               Toast.LENGTH_SHORT).show();
+                if(dialog != null && dialog.isShowing()) {
+    				dialog.dismiss();
+    			}
+                break;
+            }
+        }
+    };
+    
     MenuView[] mMainButton = new MenuView[4];
 	
 	AlertDialog alertDialog = null;
@@ -402,7 +498,21 @@ public class PPoker extends Activity {
 		
 		switch (index) {
 		
-		// Index 1 is the only layout built here; any other index returns an empty dialog.
+		// Index 0 is the host's dialog and 1 the client's; any other index returns an empty
+		// dialog. Closing the host's dialog shuts Bluetooth down.
+		case 0://Server Dialog
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					closeBluetooth();
+				}
+			});
+			
+			serverStatus = new TextView(ctx);
+			liLayout.addView(serverStatus);
+			serverStatus.setText(getString(R.string.not_connected));
+			break;
+			
 		// flagClientDialog gates every status and read update in mHandlerClient, so closing this
 		// dialog stops message handling and shuts Bluetooth down.
 		case 1://Client Dialog
@@ -474,6 +584,11 @@ public class PPoker extends Activity {
 	
 	private void setupChatServer() {
 		Log.d(TAG, "setupChatServer()");
+        // Initialize the BluetoothService and listen for the guest
+		mBluetoothServer = new BluetoothService(this, mHandlerServer);
+		mBluetoothServer.start();
+		
+        // Initialize the buffer for outgoing messages
 		mOutStringBuffer = new StringBuffer("");
 	}
 	
@@ -488,7 +603,8 @@ public class PPoker extends Activity {
 	
     /**
      * mContext is cast to Activity, so it must hold the running PPoker. The device is made
-     * discoverable for 300 seconds, and the result comes back as REQUEST_DISCOVERABLE.
+     * discoverable for 300 seconds, and the result comes back as REQUEST_DISCOVERABLE. A device
+     * already discoverable gets no result, so the host's service is set up at once.
      */
     public static void ensureDiscoverable() {
     	
@@ -506,6 +622,8 @@ public class PPoker extends Activity {
 	    				dialog.dismiss();
 	    			}
 	        	}
+	        } else if (mBluetoothServer == null) {
+	        	((PPoker) mContext).setupChatServer();
 	        }
         }
     }
@@ -530,6 +648,38 @@ public class PPoker extends Activity {
             // Reset out string buffer to zero
             mOutStringBuffer.setLength(0);
         }
+    }
+    
+    /**
+     * The host's twin of sendMessageClient, on mBluetoothServer.
+     */
+    public static void sendMessageServer(String message) {
+        // Check that we're actually connected before trying anything
+        if (mBluetoothServer.getState() != 3) {
+            Toast.makeText(mContext, R.string.not_connected, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // Check that there's actually something to send
+        if (message.length() > 0) {
+            // Get the message bytes and tell the BluetoothService to write
+            byte[] send = message.getBytes();
+            mBluetoothServer.write(send);
+
+            // Reset out string buffer to zero
+            mOutStringBuffer.setLength(0);
+        }
+    }
+    
+    /**
+     * Sets the status text in the host dialog.
+     */
+    private final void setStatusServer(int resId) {
+        serverStatus.setText(getString(resId));
+    }
+
+    private final void setStatusServer(CharSequence subTitle) {
+    	serverStatus.setText(subTitle);
     }
     
     /**
@@ -576,7 +726,7 @@ public class PPoker extends Activity {
 			break;
 			
 		// Both outcomes here, and the REQUEST_CONNECT_DEVICE_SECURE and REQUEST_DISCOVERABLE cases
-		// below, expect the client dialog created before the request to be in dialog.
+		// below, expect the dialog created before the request to be in dialog.
 		case REQUEST_ENABLE_BT_CLIENT:
             // When the request to enable Bluetooth returns
             if (resultCode == Activity.RESULT_OK) {
@@ -610,7 +760,6 @@ public class PPoker extends Activity {
             }
             break;
             
-        // Only the outgoing buffer is set up here. No server service is created in this class.
         case REQUEST_DISCOVERABLE:
             // When the request to make the device discoverable returns
             if (mBluetoothAdapter.isEnabled()) {
@@ -915,6 +1064,19 @@ public class PPoker extends Activity {
     	}
     }
     
+    // The options menu opens the multiplayer dialog
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+    	menu.add(R.string.multi_player);
+    	return true;
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    	showDialog(0);
+    	return true;
+    }
+    
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -932,12 +1094,11 @@ public class PPoker extends Activity {
         button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the first three main buttons are removed.
-				for (int i = 0; i < 3; i++) {
-					if (mainButton[i] != null) {
-						parent.removeView(mainButton[i]);
-						mainButton[i] = null;
-					}
+				// The host dialog is shown first, so its status view exists before any
+				// Bluetooth callbacks arrive.
+				createDialog(PPoker.this, 0).show();
+				if(checkBluetoothDevice()) {
+					ensureDiscoverable();
 				}
 				alertDialog.dismiss();
 			}

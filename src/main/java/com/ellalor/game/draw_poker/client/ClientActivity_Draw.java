@@ -225,6 +225,8 @@ public class ClientActivity_Draw extends Activity {
 		countRunnable = 0;
 		useMoney1 = 0;
 		useMoney2 = 0;
+		totaluseMoney1 = 0;
+		totaluseMoney2 = 0;
 		gameTurn = 0;
 		dataString = null;
 
@@ -303,9 +305,9 @@ public class ClientActivity_Draw extends Activity {
 
 		parent = (RelativeLayout) findViewById(R.id.id_frame);
 		initCoords();
+		CardImage.loadImage(this);
 		initResource();
 
-		CardImage.loadImage(this);
 		dealCardNumber = 0;
 		chosenCardNumberToShow = -1;
 
@@ -1826,124 +1828,10 @@ public class ClientActivity_Draw extends Activity {
 	};
 
 	/**
-	 * Deals the opening hands in six steps driven by dealCardNumber. Each step waits, reposting
-	 * every 200 ms, until no card or chip is moving. It then deals one card to each side and
-	 * schedules the next step after timeDraw - 100 ms. Pack indices 0 to 9 are used here, which is
-	 * why nextCard starts at 10. A pack of fewer than ten cards throws.
+	 * Deals the opening hands one card per run, odd pack indices to this side, and then lets the
+	 * player tap cards for the draw.
 	 */
-	static Runnable runnableInit5Cards = new Runnable() {
-		@Override
-		public void run() {
-
-			if (IsMoving()) {
-				handler.postDelayed(runnableInit5Cards, 200);
-				return;
-			} else {
-				switch (dealCardNumber) {
-
-				case 0:
-					dealCardNumber++;
-					player2showCardNum = 0;
-					mPackOfCards[0].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y,
-							player2Coords.get(0).x, player2Coords.get(0).y, Define.CardWidth, Define.CardHeight);
-					mPackOfCards[0].openCard();
-					mPlayer[0].setCard(0, mPackOfCards[0]);// them la cho
-															// player1
-
-					mPackOfCards[3].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y,
-							player2Coords.get(0).x + Define.CardWidth + distanceW, player2Coords.get(0).y,
-							Define.CardWidth, Define.CardHeight);
-					mPlayer[1].setCard(1, mPackOfCards[3]);
-
-					handler.postDelayed(runnableInit5Cards, timeDraw - 100);
-					break;
-
-				case 1:
-
-					dealCardNumber++;
-					player2showCardNum = 1;
-					mPackOfCards[1].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y,
-							player1Coords.get(1).x, player1Coords.get(1).y, Define.CardWidth, Define.CardHeight);
-					mPlayer[0].setCard(1, mPackOfCards[1]);
-
-					mPackOfCards[4].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y, cardCoords.get(0).x
-							+ Define.CardWidth + distanceW, player2Coords.get(1).y, Define.CardWidth,
-							Define.CardHeight);
-					mPlayer[1].setCard(0, mPackOfCards[4]);
-
-					handler.postDelayed(runnableInit5Cards, timeDraw - 100);
-					break;
-				case 2:
-					dealCardNumber++;
-					player2showCardNum = 1;
-					mPackOfCards[2].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y,
-							player1Coords.get(2).x, player1Coords.get(2).y, Define.CardWidth, Define.CardHeight);
-					mPlayer[0].setCard(2, mPackOfCards[2]);
-
-					mPackOfCards[5].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y, cardCoords.get(0).x
-							+ Define.CardWidth + distanceW, player2Coords.get(2).y, Define.CardWidth,
-							Define.CardHeight);
-					mPlayer[1].setCard(3, mPackOfCards[5]);
-
-					handler.postDelayed(runnableInit5Cards, timeDraw - 100);
-
-					break;
-
-				case 3:
-
-					dealCardNumber++;
-					mPackOfCards[6].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y,
-							player1Coords.get(3).x, player1Coords.get(3).y, Define.CardWidth, Define.CardHeight);
-					mPlayer[0].setCard(3, mPackOfCards[6]);
-
-					mPackOfCards[7].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y, cardCoords.get(0).x
-							+ Define.CardWidth + distanceW, player2Coords.get(3).y, Define.CardWidth,
-							Define.CardHeight);
-					mPlayer[1].setCard(4, mPackOfCards[7]);
-
-					handler.postDelayed(runnableInit5Cards, timeDraw - 100);
-					break;
-
-				case 4:
-					dealCardNumber++;
-					player2showCardNum = 0;
-					mPackOfCards[8].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y,
-							player2Coords.get(0).x, player2Coords.get(0).y, Define.CardWidth, Define.CardHeight);
-					mPlayer[1].setCard(0, mPackOfCards[8]);
-
-					mPackOfCards[9].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y,
-							player2Coords.get(0).x + Define.CardWidth + distanceW, player2Coords.get(4).y,
-							Define.CardWidth, Define.CardHeight);
-					mPlayer[1].setCard(2, mPackOfCards[9]);
-
-					handler.postDelayed(runnableInit5Cards, timeDraw - 100);
-					break;
-				// On the last step, with firstTurn set this side opens the betting. Otherwise it
-				// waits for the opponent's first action.
-				case 5:
-					dealCardNumber++;
-					player2showCardNum = 1;
-
-					noticeTvFlag1 = 0;
-					handler.post(runnableSetNoticeText1);
-					if (firstTurn) {
-						myStep = 2;
-						letBetFlag = 0;
-						handler.post(runnableLetBet);
-					} else {
-						opponentStep = 0;
-						noticeTvFlag1 = 13;
-						handler.post(runnableSetNoticeText1);
-					}
-					countRunnable = 0;
-					break;
-				default:
-					break;
-				}
-			}
-		}
-
-	};
+	static Runnable runnableInit5Cards = new Init5CardsRunnable();
 
 	/**
 	 * The opponent bet one chip; this side is prompted to follow.

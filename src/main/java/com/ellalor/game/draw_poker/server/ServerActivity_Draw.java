@@ -199,6 +199,8 @@ public class ServerActivity_Draw extends Activity
 	    countRunnable = 0;
 	    useMoney1 = 0;       // 每次开始下注之前把Payer的下注钱数置为0
 	    useMoney2 = 0;
+	    totaluseMoney1 = 0;
+	    totaluseMoney2 = 0;
 	    gameTurn = 0;        //  说明本轮游戏是第一次下注
 	    flagInitFinish = false;
 	    mListCoin.clear();       //  list of coins on the desk to be taken by winner
@@ -1184,6 +1186,7 @@ public class ServerActivity_Draw extends Activity
 		  }
 		  try 
  		  {
+	 		PPoker.sendMessageServer(sendData);
 	 		Log.d("PPoker", "server send data "+sendData);
 		  } 
  		  catch (Exception e) 
@@ -1196,6 +1199,7 @@ public class ServerActivity_Draw extends Activity
 		  sendData = "n_" + choice;
 		  try 
 		  {
+		   	PPoker.sendMessageServer(sendData);
 		   	Log.d("PPoker", "server send data "+sendData);
 		  }  catch (Exception e) 
 		  {
@@ -1209,6 +1213,7 @@ public class ServerActivity_Draw extends Activity
 		  sendData = "check";
 		  try 
   		  {
+     	    	 PPoker.sendMessageServer(sendData);
      	    	 Log.d("PPoker", "server send data "+sendData);
        	  } 
 	      catch (Exception e) 
@@ -1227,6 +1232,7 @@ public class ServerActivity_Draw extends Activity
 		  sendData = "c_" + posInOpponent + "_" + posInCandidates;
 		  try 
 		  {
+		   	PPoker.sendMessageServer(sendData);
 		   	Log.d("PPoker", "server send data "+sendData);
 		  }  catch (Exception e) 
 		  {
@@ -1240,6 +1246,7 @@ public class ServerActivity_Draw extends Activity
 	{
 	  try 
 	  {
+	   	PPoker.sendMessageServer(sendData);
 	   	Log.d("PPoker", "server send data "+sendData);
 	  }  catch (Exception e) 
 	  {
@@ -1253,6 +1260,7 @@ public class ServerActivity_Draw extends Activity
 		sendData = "c_ready";
 	  try 
 	  {
+	   	PPoker.sendMessageServer(sendData);
 	   	Log.d("PPoker", "server send data "+sendData);
 	  }  catch (Exception e) 
 	  {
@@ -1272,6 +1280,7 @@ public class ServerActivity_Draw extends Activity
 		  sendData = countTurn + "_" + type;
 		  try 
  		  {
+	 		  PPoker.sendMessageServer(sendData);
 	 		  Log.d("PPoker", "server send data "+sendData);
 		  } 
  		  catch (Exception e) 
@@ -1554,6 +1563,14 @@ public class ServerActivity_Draw extends Activity
 			useMoney1 = 0;
 			useMoney2 = 0;
 			handler.post(runnableBetMoney2);
+			// As our own call: change cards if not yet done, otherwise compare hands.
+			if (!isCardsChanged) {
+				letBetFlag = 2;
+				handler.post(runnableLetBet);
+			} else {
+				noticeTvFlag1 = 12;
+				handler.post(runnableSetNoticeText1);
+			}
 		}
 	};
 
@@ -1576,45 +1593,7 @@ public class ServerActivity_Draw extends Activity
 		}
 	};
 		    
-		static Runnable runnableInit5Cards = new Runnable() 
-		{		 
-			@Override
-			 public void run() 
-				{
-					 // Dealing waits in 1-second steps until all animations have finished.
-					 if(IsMoving())
-					 {
-						 handler.postDelayed(runnableInit5Cards, 1000);
-					 }
-					 else
-					 {
-							// Deck indices 0-4 go to this player and 5-9 to the opponent.
-							// Replacement cards are taken from index nextCard (10) upward. Both
-							// sides draw from the same index sequence, so replacements must be
-							// applied in the same order on server and client.
-							for(int i = 0; i < 5; i ++){
-								mPlayer[0].setCard(i, mPackOfCards[i]);
-								mPlayer[1].setCard(i, mPackOfCards[i+5]);   
-					        }
-					 	//  letBetFlag=0 - 游戏开始;1-已下注要跟注或者加注; 2-已跟注
-						 	if (!firstTurn)
-							{
-						 		if(!betStarted) {
-							 		letBetFlag=0;
-								  handler.post(runnableLetBet);
-						 		}
-						 		else {
-						 			letBetFlag=1;
-									  handler.post(runnableLetBet);
-						 		}
-							}
-							else
-							{
-				        		   noticeTvFlag1 = 5;
-								  handler.post(runnableSetNoticeText1);
-							}				 	      
-					 }
-				}};
+		static Runnable runnableInit5Cards = new Init5CardsRunnable();
 				
 	     public static Runnable runnableSetNoticeText1 = new Runnable() 
 	     {
