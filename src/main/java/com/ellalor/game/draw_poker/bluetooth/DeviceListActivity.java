@@ -102,7 +102,7 @@ public class DeviceListActivity extends Activity {
 
 			// A device row ends with the 17-character address; the "none" rows are not devices
 			String info = ((TextView) v).getText().toString();
-			String address = info.substring(info.length() - 17);
+			String address = info.substring(Math.max(0, info.length() - 17));
 			if (!BluetoothAdapter.checkBluetoothAddress(address)) return;
 
 			Intent intent = new Intent();
