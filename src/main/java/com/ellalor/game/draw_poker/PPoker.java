@@ -373,18 +373,9 @@ public class PPoker extends Activity {
                 }
                 break;
             case MESSAGE_DEVICE_NAME:
-                // save the connected device's name
-                mConnectedDeviceName = msg.getData().getString(DEVICE_NAME);
-                Toast.makeText(getApplicationContext(), "Connected to "
-                               + mConnectedDeviceName, Toast.LENGTH_SHORT).show();
-                break;
             case MESSAGE_TOAST:
-                // A failed or lost connection: dismissing the host dialog closes Bluetooth.
-                Toast.makeText(getApplicationContext(), msg.getData().getString(TOAST),
-                               Toast.LENGTH_SHORT).show();
-                if(dialog != null && dialog.isShowing()) {
-    				dialog.dismiss();
-    			}
+                // The peer's name, and a failed or lost connection, as on the client side
+                mHandlerClient.handleMessage(msg);
                 break;
             }
         }

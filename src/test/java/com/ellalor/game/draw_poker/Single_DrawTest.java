@@ -203,9 +203,10 @@ public class Single_DrawTest {
 			idle(5000);
 		}
 		int account = Single_Draw.mPlayer[0].getAccount(), stake = Single_Draw.useMoney2;
-		tap(RAISE);
+		button(RAISE).performClick();
 		assertEquals(account - 2 * stake, Single_Draw.mPlayer[0].getAccount());
 		assertEquals(money(account - 2 * stake), Single_Draw.mViewAcc[0].getText().toString());
+		idle(3000);
 		// Whatever the computer answers, the hand goes on: it folds, calls into the draw, or raises again.
 		assertTrue(shown(NEW_GAME) || shown(CHANGE_OK) || shown(CALL));
 	}

@@ -102,19 +102,8 @@ public class BluetoothService {
 	 */
 	private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
 		Log.d(TAG, "connected");
-		if (mConnectThread != null) {
-			mConnectThread.cancel();
-			mConnectThread = null;
-		}
-		if (mConnectedThread != null) {
-			mConnectedThread.cancel();
-			mConnectedThread = null;
-		}
 		// Only one guest: stop listening
-		if (mAcceptThread != null) {
-			mAcceptThread.cancel();
-			mAcceptThread = null;
-		}
+		cancelThreads();
 		mConnectedThread = new ConnectedThread(socket);
 		mConnectedThread.start();
 
@@ -129,6 +118,12 @@ public class BluetoothService {
 
 	public synchronized void stop() {
 		Log.d(TAG, "stop");
+		cancelThreads();
+		setState(STATE_NONE);
+	}
+
+	// Closes the connecting, the connected and the listening thread
+	private void cancelThreads() {
 		if (mConnectThread != null) {
 			mConnectThread.cancel();
 			mConnectThread = null;
@@ -141,7 +136,6 @@ public class BluetoothService {
 			mAcceptThread.cancel();
 			mAcceptThread = null;
 		}
-		setState(STATE_NONE);
 	}
 
 	/**
