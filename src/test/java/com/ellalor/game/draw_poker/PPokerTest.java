@@ -35,8 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PPokerTest {
 
-	static SharedPreferences prefs() {
+	public static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The main menu of a registered player. */
@@ -126,7 +130,7 @@ public class PPokerTest {
 		assertTrue(menu.getAssets().open("game_rule/help_draw_en.html").read() > 0);
 
 		rules.findViewById(R.id.back).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idle(600);
 		assertFalse(rules.isShowing());
 		assertEquals(menu.getString(R.string.back), ((Button) rules.findViewById(R.id.back)).getText().toString());
 	}

@@ -1,11 +1,11 @@
 package com.ellalor.game.draw_poker;
 
+import static com.ellalor.game.draw_poker.PPokerTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,6 @@ import com.ellalor.game.draw_poker.define.RuleDraw;
 import com.ellalor.game.draw_poker.view.Card;
 import com.ellalor.game.draw_poker.view.MyTitle;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,10 +43,6 @@ public class Single_DrawTest {
 	Single_Draw game;
 	RelativeLayout table;
 	Card[] pack;
-
-	void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	/** One of the game's private button fields. */
 	static View button(String name) {

@@ -1,5 +1,7 @@
 package com.ellalor.game.draw_poker.client;
 
+import static com.ellalor.game.draw_poker.PPokerTest.idle;
+import static com.ellalor.game.draw_poker.PPokerTest.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +30,6 @@ import com.ellalor.game.draw_poker.define.RuleDraw;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -71,14 +69,6 @@ public class ClientJoinTest {
 	BluetoothDevice host;
 	BluetoothSocket socket;
 	ActivityController<ClientActivity_Draw> game;
-
-	static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	/** Lets the radio's threads catch up until the condition holds. */
 	static void until(BooleanSupplier condition) throws InterruptedException {

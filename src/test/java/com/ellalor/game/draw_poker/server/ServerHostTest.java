@@ -1,5 +1,7 @@
 package com.ellalor.game.draw_poker.server;
 
+import static com.ellalor.game.draw_poker.PPokerTest.idle;
+import static com.ellalor.game.draw_poker.PPokerTest.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +13,9 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +27,6 @@ import com.ellalor.game.draw_poker.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -60,14 +59,6 @@ public class ServerHostTest {
 	BluetoothSocket socket;
 	Intent start;
 	ActivityController<ServerActivity_Draw> game;
-
-	static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	/** Lets the radio's threads catch up, without moving the game's clock, until the condition holds. */
 	static void until(BooleanSupplier condition) throws InterruptedException {
