@@ -1101,8 +1101,8 @@ public class ServerActivity_Draw extends Activity
 	{    
 		Log.d("Conror", "initAllCard()");
 	    int cnt = 0;
-	    // In draw mode 1 there are 5 ranks of 4 suits (20 cards), plus one card with value 0 and
-	    // sub 0 at index 20, giving 21 cards. Otherwise there are 13 x 4 = 52. These counts must
+	    // In draw mode 1 there are 5 ranks (A, 10, J, Q, K) of 4 suits (20 cards), plus the joker with
+	    // value 0 and sub 0 at index 20, giving 21 cards. Otherwise there are 13 x 4 = 52. These counts must
 	    // match mNumOfCards set in onCreate, or the array indexing fails.
 	    int sum = 13;
 		if (PPoker.DrawType == 1 )
@@ -1115,7 +1115,7 @@ public class ServerActivity_Draw extends Activity
 			{   
 				// Every card starts at the deck position, so initCoords must have filled
 				// cardCoords before this runs.
-				mPackOfCards[cnt] = new Card(mContext, cardCoords.get(0).x, cardCoords.get(0).y, Define.CardHeight, Define.CardWidth, i + 1, j + 1, false, false);
+				mPackOfCards[cnt] = new Card(mContext, cardCoords.get(0).x, cardCoords.get(0).y, Define.CardHeight, Define.CardWidth, PPoker.DrawType == 1 && i > 0 ? i + 9 : i + 1, j + 1, false, false);
 				cnt ++;
 			}
 		}

@@ -27,6 +27,7 @@ import com.ellalor.game.draw_poker.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -197,6 +198,11 @@ public class ServerHostTest {
 	public void hostPlaysAHandAgainstTheGuest() throws Exception {
 		shadowOf(adapter).setEnabled(false);
 		assertTrue(host());
+		// The 21-card pack of Single_Draw: A, 10, J, Q and K of each suit, and the joker.
+		int[] values = new int[21];
+		for (int i = 0; i < 21; i++) values[i] = ServerActivity_Draw.mPackOfCards[i].getValue();
+		Arrays.sort(values);
+		assertEquals("[0, 1, 1, 1, 1, 10, 10, 10, 10, 11, 11, 11, 11, 12, 12, 12, 12, 13, 13, 13, 13]", Arrays.toString(values));
 		deal(50);
 		assertEquals(49, account(0));
 
