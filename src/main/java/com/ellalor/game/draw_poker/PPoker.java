@@ -624,29 +624,20 @@ public class PPoker extends Activity {
      * connected. An empty message sends nothing.
      */
     public static void sendMessageClient(String message) {
-        // Check that we're actually connected before trying anything
-        if (mBluetoothClient.getState() != 3) {
-            Toast.makeText(mContext, R.string.not_connected, Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        // Check that there's actually something to send
-        if (message.length() > 0) {
-            // Get the message bytes and tell the BluetoothService to write
-            byte[] send = message.getBytes();
-            mBluetoothClient.write(send);
-
-            // Reset out string buffer to zero
-            mOutStringBuffer.setLength(0);
-        }
+        sendMessage(mBluetoothClient, message);
     }
     
     /**
      * The host's twin of sendMessageClient, on mBluetoothServer.
      */
     public static void sendMessageServer(String message) {
+        sendMessage(mBluetoothServer, message);
+    }
+    
+    // Writes the message on the given service, if it is connected
+    private static void sendMessage(BluetoothService service, String message) {
         // Check that we're actually connected before trying anything
-        if (mBluetoothServer.getState() != 3) {
+        if (service.getState() != 3) {
             Toast.makeText(mContext, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -655,7 +646,7 @@ public class PPoker extends Activity {
         if (message.length() > 0) {
             // Get the message bytes and tell the BluetoothService to write
             byte[] send = message.getBytes();
-            mBluetoothServer.write(send);
+            service.write(send);
 
             // Reset out string buffer to zero
             mOutStringBuffer.setLength(0);

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PPokerTest {
@@ -44,10 +48,19 @@ public class PPokerTest {
 	}
 
 	/** The main menu of a registered player. */
-	static PPoker registeredMenu() {
+	public static PPoker registeredMenu() {
 		prefs().edit().putBoolean("PLAYER_NEW", false).putString("PLAYER_NAME", "Ann")
 				.putInt("PLAYER_ACCOUNT", 50).commit();
 		return Robolectric.buildActivity(PPoker.class).setup().get();
+	}
+
+	/** A phone's networks carry their type names, Robolectric's stand-ins none. */
+	public static void nameNetworks() {
+		ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : networks.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
 	}
 
 	/** The menu's pictures in the order PPoker adds them: buttons 0..3, then help. */

@@ -64,14 +64,7 @@ public class BluetoothService {
 	 */
 	public synchronized void start() {
 		Log.d(TAG, "start");
-		if (mConnectThread != null) {
-			mConnectThread.cancel();
-			mConnectThread = null;
-		}
-		if (mConnectedThread != null) {
-			mConnectedThread.cancel();
-			mConnectedThread = null;
-		}
+		cancelConnection();
 		setState(STATE_LISTEN);
 		if (mAcceptThread == null) {
 			mAcceptThread = new AcceptThread();
@@ -84,14 +77,7 @@ public class BluetoothService {
 	 */
 	public synchronized void connect(BluetoothDevice device, boolean secure) {
 		Log.d(TAG, "connect to: " + device);
-		if (mState == STATE_CONNECTING && mConnectThread != null) {
-			mConnectThread.cancel();
-			mConnectThread = null;
-		}
-		if (mConnectedThread != null) {
-			mConnectedThread.cancel();
-			mConnectedThread = null;
-		}
+		cancelConnection();
 		mConnectThread = new ConnectThread(device, secure);
 		mConnectThread.start();
 		setState(STATE_CONNECTING);
@@ -122,8 +108,8 @@ public class BluetoothService {
 		setState(STATE_NONE);
 	}
 
-	// Closes the connecting, the connected and the listening thread
-	private void cancelThreads() {
+	// Closes the connecting and the connected thread
+	private void cancelConnection() {
 		if (mConnectThread != null) {
 			mConnectThread.cancel();
 			mConnectThread = null;
@@ -132,6 +118,11 @@ public class BluetoothService {
 			mConnectedThread.cancel();
 			mConnectedThread = null;
 		}
+	}
+
+	// Closes the connecting, the connected and the listening thread
+	private void cancelThreads() {
+		cancelConnection();
 		if (mAcceptThread != null) {
 			mAcceptThread.cancel();
 			mAcceptThread = null;

@@ -1,7 +1,9 @@
 package com.ellalor.game.draw_poker.client;
 
 import static com.ellalor.game.draw_poker.PPokerTest.idle;
+import static com.ellalor.game.draw_poker.PPokerTest.nameNetworks;
 import static com.ellalor.game.draw_poker.PPokerTest.prefs;
+import static com.ellalor.game.draw_poker.PPokerTest.registeredMenu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +13,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -45,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Joining a two-phone game from the menu. Robolectric's Bluetooth shadows stand for the radio, and
@@ -97,14 +95,8 @@ public class ClientJoinTest {
 		shadowOf(host).setName("Host");
 		shadowOf(host).setBondState(BluetoothDevice.BOND_BONDED);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(host));
-		prefs().edit().putBoolean("PLAYER_NEW", false).putString("PLAYER_NAME", "Ann").putInt("PLAYER_ACCOUNT", 50).commit();
-		// A phone's networks carry their type names, Robolectric's stand-ins none.
-		ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : networks.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
-		menu = Robolectric.buildActivity(PPoker.class).setup().get();
+		nameNetworks();
+		menu = registeredMenu();
 	}
 
 	@After

@@ -1,7 +1,9 @@
 package com.ellalor.game.draw_poker.server;
 
 import static com.ellalor.game.draw_poker.PPokerTest.idle;
+import static com.ellalor.game.draw_poker.PPokerTest.nameNetworks;
 import static com.ellalor.game.draw_poker.PPokerTest.prefs;
+import static com.ellalor.game.draw_poker.PPokerTest.registeredMenu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -75,16 +74,10 @@ public class ServerHostTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE);
 		adapter = BluetoothAdapter.getDefaultAdapter();
-		prefs().edit().putBoolean("PLAYER_NEW", false).putString("PLAYER_NAME", "Ann").putInt("PLAYER_ACCOUNT", 50).commit();
-		// A phone's networks carry their type names, Robolectric's stand-ins none.
-		ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : networks.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
+		nameNetworks();
 		// A fixed shuffle, so the showdown is the same on every run.
 		ReflectionHelpers.setStaticField(ServerActivity_Draw.class, "rnd", new Random(5));
-		menu = Robolectric.buildActivity(PPoker.class).setup().get();
+		menu = registeredMenu();
 	}
 
 	@After
