@@ -222,6 +222,9 @@ public class PPoker extends Activity {
     							ClientActivity_Draw.noticeTvFlag1 = 1;
     							handler.post(ClientActivity_Draw.runnableSetNoticeText1);
     							
+            				} else if (rLine.equals("bye")) {
+        						connected = false;
+        						ClientActivity_Draw.flagExitGame = true;
             				} else if (rLine.substring(0, 2).equals("n_")) {
                 				Log.d(TAG, "New game");
                 				ClientActivity_Draw.newgame2 = Integer.parseInt(rLine.substring(2));
@@ -229,11 +232,6 @@ public class PPoker extends Activity {
         						if (ClientActivity_Draw.newgame2 == 1) {
         							connected = false;
         							ClientActivity_Draw.flagExitGame = true;
-        						} else{
-        							if (rLine.equals("bye")) {
-        								connected = false;
-        								ClientActivity_Draw.flagExitGame = true;
-        							}
         						}
                 			} else {
                 				Log.d(TAG, "serious error " + rLine);

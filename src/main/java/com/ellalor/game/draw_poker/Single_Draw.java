@@ -103,8 +103,8 @@ public class Single_Draw extends Activity
 	private static boolean flagMov = false;
 	public static boolean flagExitGame= false; 
 	/**
-	 * Callbacks posted to this static handler outlive the activity unless stopAllRunnables removes
-	 * them.
+	 * Callbacks posted to this static handler outlive the activity unless stopAllRunnables (or,
+	 * for the exit poll, onDestroy) removes them.
 	 */
 	public static Handler handler =  new Handler();
 	static int countRunnable = 0;
@@ -1348,6 +1348,7 @@ public class Single_Draw extends Activity
 							mContext.startActivity(intentranking);
 							
 							finish();
+							return;
 						}
 						
 						// A player below 8 cannot continue; otherwise the next hand starts through
@@ -1568,6 +1569,7 @@ public class Single_Draw extends Activity
 		player2Coords.clear();
 		cardCoords.clear();
 		stopAllRunnables();
+		handler.removeCallbacks(runnableExitGame);
 		}
 
 	@Override
@@ -1833,12 +1835,12 @@ public class Single_Draw extends Activity
 	 * Xáo bài ngẫu nhiên
 	 */
 	private static void shuffleCards() {
-		// Each position is swapped with a random position anywhere in the pack, so the pack stays
-		// the same set of cards.
+		// Each position is swapped with a random position at or before it, so every order is
+		// equally likely and the pack stays the same set of cards.
 		if (PPoker.DrawType == 1){
 		for (int cnt = 0; cnt < 21; cnt++) {
 			Card tmp = mPack21Cards[cnt];
-			int tmp_num = rnd.nextInt(21);
+			int tmp_num = rnd.nextInt(cnt + 1);
 			mPack21Cards[cnt] = mPack21Cards[tmp_num];
 			mPack21Cards[tmp_num] = tmp;
 			Log.d(TAG,"check value " + mPack21Cards[cnt].getValue() + " sub " + mPack21Cards[cnt].getSub());
@@ -1847,7 +1849,7 @@ public class Single_Draw extends Activity
 		
 		for (int cnt = 0; cnt < 52; cnt++) {
 			Card tmp = mPack52Cards[cnt];
-			int tmp_num = rnd.nextInt(52);
+			int tmp_num = rnd.nextInt(cnt + 1);
 			mPack52Cards[cnt] = mPack52Cards[tmp_num];
 			mPack52Cards[tmp_num] = tmp;
 		}
@@ -1908,7 +1910,7 @@ public class Single_Draw extends Activity
 					player1Coords.get(i).x,
 					player1Coords.get(i).y);
 			mPlayer[0].setCard(i, mPack21Cards[nextCard]);
-			mPlayer[0].getCard()[i].setPositionOnTable(0);
+			mPlayer[0].getCard()[i].setPositionOnTable(i);
 			nextCard++;
 			
 			}
@@ -1922,7 +1924,7 @@ public class Single_Draw extends Activity
 						player1Coords.get(i).x,
 						player1Coords.get(i).y);
 				mPlayer[0].setCard(i, mPack52Cards[nextCard]);
-				mPlayer[0].getCard()[i].setPositionOnTable(0);
+				mPlayer[0].getCard()[i].setPositionOnTable(i);
 				nextCard++;
 			}
 			}
@@ -2129,7 +2131,8 @@ public class Single_Draw extends Activity
 			} 
 			break;
 		case 5:
-			cpuChoice = 5;
+			// Raises only what it can cover; a raise it cannot cover would be drawn again forever.
+			cpuChoice = (mPlayer[1].getAccount() < useMoney1 * 2) ? 4 : 5;
 			break;
 		case 6:
 			cpuChoice = (!isRaised) ? ((r < 40) ? 4 : (isRaised) ? 4 : 5) : 4;
@@ -2138,7 +2141,7 @@ public class Single_Draw extends Activity
 			cpuChoice = (!isRaised) ? ((r < 30) ? 4 : (isRaised) ? 4 : 5) : 4;
 			break;
 		case 8:
-			cpuChoice = 5;
+			cpuChoice = (mPlayer[1].getAccount() < useMoney1 * 2) ? 4 : 5;
 			break;
 		case 9:
 			cpuChoice = (!isRaised) ? ((r < 20) ? 4 : (isRaised) ? 4 : 5) : 4;

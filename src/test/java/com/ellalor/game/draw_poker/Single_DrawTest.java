@@ -223,7 +223,9 @@ public class Single_DrawTest {
 		tap(NEW_GAME);
 		assertEquals(game.getString(R.string.emtyMoneyString), ShadowToast.getTextOfLatestToast());
 		assertTrue(game.isFinishing());
+		Runnable poll = game.runnableExitGame;
 		close();
+		assertFalse(Single_Draw.handler.hasCallbacks(poll));
 
 		// A computer at 8 or less sends the player's score to the ranking.
 		startFromMenu(0);

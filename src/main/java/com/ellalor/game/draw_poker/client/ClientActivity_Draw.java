@@ -235,6 +235,7 @@ public class ClientActivity_Draw extends Activity {
 		player2Coords.clear();
 		cardCoords.clear();
 		stopAllRunnables();
+		handler.removeCallbacks(runnableExitGame);
 
 		PPoker.closeBluetooth();
 
@@ -283,7 +284,6 @@ public class ClientActivity_Draw extends Activity {
 		sharePrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String name = sharePrefs.getString("PLAYER_NAME", "");
 		int acc = sharePrefs.getInt("PLAYER_ACCOUNT", 0);
-		acc = 50;
 		// save to sharePreferences
 		SharedPreferences.Editor editor = sharePrefs.edit();
 		editor.putInt("PLAYER_ACCOUNT", acc);
@@ -1887,7 +1887,8 @@ public class ClientActivity_Draw extends Activity {
 	/**
 	 * The opponent goes all in, and the stake is capped by the poorer side's total (stake plus
 	 * account). Example: this side has stake 2 and account 3 (total 5), and the opponent has stake
-	 * 1 and account 10 (total 11). min is 5, and the opponent's account becomes 10 - 5 + 1 = 6.
+	 * 1 and account 10 (total 11). min is 5, the opponent's account becomes 10 - 5 + 1 = 6, and
+	 * its pot total grows by the 4 it paid.
 	 */
 	public static Runnable All = new Runnable() {
 
@@ -1903,7 +1904,7 @@ public class ClientActivity_Draw extends Activity {
 
 			useMoney2 = min;
 
-			totaluseMoney2 += useMoney2;
+			totaluseMoney2 += curr2 - result;
 
 			useMoneyTv2.setText(totaluseMoney2 + moneyUnit);
 
@@ -2087,7 +2088,7 @@ public class ClientActivity_Draw extends Activity {
 						.get(i).x, player1Coords.get(i).y);
 
 				mPlayer[0].setCard(i, mPackOfCards[nextCard]);
-				mPlayer[0].getCard()[i].setPositionOnTable(0);
+				mPlayer[0].getCard()[i].setPositionOnTable(i);
 				nextCard++;
 			}
 		}
@@ -2126,6 +2127,8 @@ public class ClientActivity_Draw extends Activity {
 		handler.removeCallbacks(runnableChangeOpponentCard);
 		handler.removeCallbacks(runnableLetBet);
 		handler.removeCallbacks(runnableInit5Cards);
+		handler.removeCallbacks(showChangeBtn);
+		handler.removeCallbacks(placeAnteHandler);
 		Log.d(TAG, "stopAllRunnables()");
 	}
 

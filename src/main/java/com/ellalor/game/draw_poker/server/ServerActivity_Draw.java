@@ -211,6 +211,7 @@ public class ServerActivity_Draw extends Activity
 	    // The handler is static and shared, so posts still pending would otherwise run against a
 	    // destroyed layout.
 	    stopAllRunnables();
+	    handler.removeCallbacks(runnableExitGame);
 	    // closeBluetooth 
 	    PPoker.closeBluetooth(); 
     }
@@ -255,7 +256,6 @@ public class ServerActivity_Draw extends Activity
 		  sharePrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		  String playerName   = sharePrefs.getString("PLAYER_NAME", moneyUnit);
           int PLAYER_ACCOUNT = sharePrefs.getInt("PLAYER_ACCOUNT", 0);
-		  PLAYER_ACCOUNT = 50;
  		  SharedPreferences.Editor editor = sharePrefs.edit();  //get Editor 				
 		  editor.putInt("PLAYER_ACCOUNT", PLAYER_ACCOUNT);
 		  editor.commit();
@@ -517,6 +517,8 @@ public class ServerActivity_Draw extends Activity
 				{
 					if(!IsMoving())
 					{
+						myStep = 1;
+						gameTurn +=1;
 						useMoney1 = 2;             // 玩家带上2块筹码
 						totaluseMoney1 += useMoney1;
 						useMoneyTv1.setText(""+totaluseMoney1 + moneyUnit);
@@ -735,8 +737,8 @@ public class ServerActivity_Draw extends Activity
 	public static void resetGame()
 	{
 		
-		noticeTv1.setText(moneyUnit);     // prepare to clear field
-  		noticeTv2.setText(moneyUnit);  
+		noticeTv1.setText("");     // prepare to clear field
+  		noticeTv2.setText("");  
   		totaluseMoney1 = 0;
   		totaluseMoney2 = 0;
   		isFOLD = false;
@@ -1127,12 +1129,12 @@ public class ServerActivity_Draw extends Activity
 	}
 	private static void shuffleCards()
 	{       
-			// Each slot is swapped with a random slot over the whole deck. The array stays a
-			// permutation of the same cards, so no card is lost or duplicated.
+			// Each slot is swapped with a random slot at or before it, so every order of the
+			// deck is equally likely and no card is lost or duplicated.
 			for(int cnt = 0; cnt < mNumOfCards; cnt ++)
 			{
 				Card tmp = mPackOfCards[cnt];
-				int tmp_num = rnd.nextInt(mNumOfCards);
+				int tmp_num = rnd.nextInt(cnt + 1);
 				mPackOfCards[cnt] = mPackOfCards[tmp_num];
 				mPackOfCards[tmp_num] = tmp;				
 			}   
@@ -1955,6 +1957,8 @@ public class ServerActivity_Draw extends Activity
 			  handler.removeCallbacks(runnableLetBet);
 			  
 		      handler.removeCallbacks(runnableInit5Cards);
+		      handler.removeCallbacks(runnableWaitToChangeCards);
+		      handler.removeCallbacks(showChangeBtn);
 		  }
 		  
 		public Runnable runnableExitGame = new Runnable()
@@ -2059,7 +2063,7 @@ public class ServerActivity_Draw extends Activity
 				mPackOfCards[nextCard].openCard();
 				mPackOfCards[nextCard].moveCardByAnimation(cardCoords.get(0).x, cardCoords.get(0).y, player1Coords.get(i).x,  player1Coords.get(i).y);
 				mPlayer[0].setCard(i, mPackOfCards[nextCard]);
-				mPlayer[0].getCard()[i].setPositionOnTable(0);	
+				mPlayer[0].getCard()[i].setPositionOnTable(i);	
 				// nextCard advances once per replacement. With 21 cards, indices 10-20 leave room
 				// for at most 11 replacements in total.
 				nextCard += 1;

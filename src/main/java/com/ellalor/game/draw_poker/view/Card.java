@@ -120,8 +120,11 @@ public class Card extends View{
                 canvas.drawBitmap(resizeBitmap, frameWidth, frameWidth, null);
             }
             else {
-                Bitmap resizeBitmap = Bitmap.createBitmap(CardImage.CardList[this.value - 1][sub - 1], 0, 0,
-                        CardImage.CardList[this.value - 1][sub - 1].getWidth(), CardImage.CardList[this.value - 1][sub - 1].getHeight(),
+                // The joker has its own picture, and in the 21-card pack ranks 10 to 13 sit in rows
+                // 1 to 4 of CardList, as in the unframed drawing below.
+                int row = (PPoker.IS_DRAW_POKER && PPoker.DrawType != 0 && this.value >= 10) ? this.value - 9 : this.value - 1;
+                Bitmap face = (this.value == 0) ? CardImage.JokerCard : CardImage.CardList[row][sub - 1];
+                Bitmap resizeBitmap = Bitmap.createBitmap(face, 0, 0, face.getWidth(), face.getHeight(),
                         matrix, true);
                 canvas.drawBitmap(resizeBitmap, frameWidth, frameWidth, null);
             }

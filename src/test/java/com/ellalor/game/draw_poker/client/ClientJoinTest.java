@@ -5,6 +5,7 @@ import static com.ellalor.game.draw_poker.PPokerTest.nameNetworks;
 import static com.ellalor.game.draw_poker.PPokerTest.prefs;
 import static com.ellalor.game.draw_poker.PPokerTest.registeredMenu;
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -161,6 +162,8 @@ public class ClientJoinTest {
 
 	@Test
 	public void guestJoinsAndPlaysAHand() throws Exception {
+		// The guest plays with its saved account.
+		prefs().edit().putInt("PLAYER_ACCOUNT", 40).commit();
 		join();
 		connect();
 
@@ -171,7 +174,7 @@ public class ClientJoinTest {
 		assertEquals(ClientActivity_Draw.class.getName(), start.getComponent().getClassName());
 		assertEquals(packString().substring(3), start.getStringExtra("STRING_INIT"));
 		game = Robolectric.buildActivity(ClientActivity_Draw.class, start).setup();
-		assertEquals("1Ann_acc50", received());
+		assertEquals("1Ann_acc40", received());
 		assertNotNull(((BitmapDrawable) ClientActivity_Draw.bet1chipBtn.getBackground()).getBitmap());
 
 		idle(6000);
@@ -180,7 +183,7 @@ public class ClientJoinTest {
 			assertSame(ClientActivity_Draw.mPackOfCards[2 * i], ClientActivity_Draw.mPlayer[1].getCard()[i]);
 		}
 		assertEquals("Host", ClientActivity_Draw.mPlayer[1].getName());
-		assertEquals(49, ClientActivity_Draw.mPlayer[0].getAccount());
+		assertEquals(39, ClientActivity_Draw.mPlayer[0].getAccount());
 		assertFalse(shown(CALL));
 
 		// The host bets one chip: call, raise and fold come up.
@@ -191,7 +194,7 @@ public class ClientJoinTest {
 
 		button(CALL).performClick();
 		assertEquals("0_4", received());
-		assertEquals(48, ClientActivity_Draw.mPlayer[0].getAccount());
+		assertEquals(38, ClientActivity_Draw.mPlayer[0].getAccount());
 		idle(3000);
 
 		// The draw: slots 3 and 4 marked, OK, then the host's own change comes first.
@@ -221,11 +224,24 @@ public class ClientJoinTest {
 		send("3_4");
 		until(() -> ClientActivity_Draw.noticeTv1.getText().toString().equals(menu.getString(R.string.winString)));
 		idle(3000);
-		assertEquals(51, ClientActivity_Draw.mPlayer[0].getAccount());
+		assertEquals(41, ClientActivity_Draw.mPlayer[0].getAccount());
 		assertEquals(47, ClientActivity_Draw.mPlayer[1].getAccount());
-		assertEquals(51, prefs().getInt("PLAYER_ACCOUNT", 0));
+		assertEquals(41, prefs().getInt("PLAYER_ACCOUNT", 0));
 		assertEquals(7, RuleDraw.score1);
 		assertEquals(1, RuleDraw.score2);
+
+		// The host's goodbye ends the game; leaving the screen drops its exit poll and the pot.
+		send("bye");
+		for (int i = 0; i < 500 && !ClientActivity_Draw.flagExitGame; i++) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertTrue(ClientActivity_Draw.flagExitGame);
+		Runnable poll = game.get().runnableExitGame;
+		game.pause().stop().destroy();
+		game = null;
+		assertFalse(ClientActivity_Draw.handler.hasCallbacks(poll));
+		assertEquals(0, ClientActivity_Draw.totaluseMoney1 + ClientActivity_Draw.totaluseMoney2);
 	}
 
 	@Test

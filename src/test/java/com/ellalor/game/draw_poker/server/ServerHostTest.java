@@ -190,6 +190,8 @@ public class ServerHostTest {
 	@Test
 	public void hostPlaysAHandAgainstTheGuest() throws Exception {
 		shadowOf(adapter).setEnabled(false);
+		// The host plays with its saved account.
+		prefs().edit().putInt("PLAYER_ACCOUNT", 40).commit();
 		assertTrue(host());
 		// The 21-card pack of Single_Draw: A, 10, J, Q and K of each suit, and the joker.
 		int[] values = new int[21];
@@ -197,7 +199,7 @@ public class ServerHostTest {
 		Arrays.sort(values);
 		assertEquals("[0, 1, 1, 1, 1, 10, 10, 10, 10, 11, 11, 11, 11, 12, 12, 12, 12, 13, 13, 13, 13]", Arrays.toString(values));
 		deal(50);
-		assertEquals(49, account(0));
+		assertEquals(39, account(0));
 
 		// The host opens; the guest calls, and the draw comes up.
 		assertTrue(shown(BET1));
@@ -235,7 +237,7 @@ public class ServerHostTest {
 		idle(3000);
 		boolean won = ServerActivity_Draw.noticeTv1.getText().toString().equals(menu.getString(R.string.winString));
 		if (!won) assertEquals(menu.getString(R.string.loseString), ServerActivity_Draw.noticeTv1.getText().toString());
-		assertEquals(won ? 51 : 47, account(0));
+		assertEquals(won ? 41 : 37, account(0));
 		assertEquals(won ? 47 : 51, account(1));
 		assertEquals(account(0), prefs().getInt("PLAYER_ACCOUNT", 0));
 		assertTrue(ServerActivity_Draw.mPlayer[1].getCard()[0].getocStatus());
@@ -246,8 +248,14 @@ public class ServerHostTest {
 		idle(10);
 		assertEquals(packString(), received());
 		deal(account(1));
-		assertEquals(won ? 50 : 46, account(0));
+		assertEquals(won ? 40 : 36, account(0));
 		assertFalse(shown(BET1));
+
+		// Leaving the screen drops its exit poll.
+		Runnable poll = game.get().runnableExitGame;
+		game.pause().stop().destroy();
+		game = null;
+		assertFalse(ServerActivity_Draw.handler.hasCallbacks(poll));
 	}
 
 	@Test
