@@ -5,7 +5,6 @@ import static com.ellalor.game.draw_poker.PPokerTest.nameNetworks;
 import static com.ellalor.game.draw_poker.PPokerTest.prefs;
 import static com.ellalor.game.draw_poker.PPokerTest.registeredMenu;
 import static org.junit.Assert.*;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +26,7 @@ import com.ellalor.game.draw_poker.R;
 import com.ellalor.game.draw_poker.bluetooth.DeviceListActivity;
 import com.ellalor.game.draw_poker.define.CardImage;
 import com.ellalor.game.draw_poker.define.RuleDraw;
+import com.ellalor.game.draw_poker.server.ServerHostTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -232,11 +232,7 @@ public class ClientJoinTest {
 
 		// The host's goodbye ends the game; leaving the screen drops its exit poll and the pot.
 		send("bye");
-		for (int i = 0; i < 500 && !ClientActivity_Draw.flagExitGame; i++) {
-			Thread.sleep(10);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue(ClientActivity_Draw.flagExitGame);
+		ServerHostTest.until(() -> ClientActivity_Draw.flagExitGame);
 		Runnable poll = game.get().runnableExitGame;
 		game.pause().stop().destroy();
 		game = null;

@@ -61,7 +61,7 @@ public class ServerHostTest {
 	ActivityController<ServerActivity_Draw> game;
 
 	/** Lets the radio's threads catch up, without moving the game's clock, until the condition holds. */
-	static void until(BooleanSupplier condition) throws InterruptedException {
+	public static void until(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
