@@ -62,7 +62,7 @@ class DealCardRunnable implements Runnable
 			
 			// The ante step starts 500 ms after the last card. The CPU hand is evaluated now
 			// because all five CPU slots are filled.
-			Single_Draw.handler.postDelayed(Single_Draw.runnablePlaceAnteHandler, 500L);
+			Single_Draw.handler.postDelayed(Single_Draw.runnablePlaceAnte, 500L);
 
 			
 			Single_Draw.evaluateCPUHand(Single_Draw.mPlayer[1].getCard());

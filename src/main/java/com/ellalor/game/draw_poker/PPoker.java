@@ -243,13 +243,13 @@ public class PPoker extends Activity {
                 				
                 				// opponent action sent by the server
                 				switch (type) {
-            					case 0: // bet 1000
+            					case 0: // bet 1
             						ClientActivity_Draw.opponentStep = 0;
-        							handler.post(ClientActivity_Draw.Bet1000);
+        							handler.post(ClientActivity_Draw.FirstBetFromServer);
         							break;
-        						case 1: // bet 2000
+        						case 1: // bet 2
         							ClientActivity_Draw.opponentStep = 1;
-        							handler.post(ClientActivity_Draw.Bet2000);
+        							handler.post(ClientActivity_Draw.SecondBetFromServer);
         							break;
         						case 3: // fold
         							ClientActivity_Draw.opponentStep = 3;
@@ -434,8 +434,8 @@ public class PPoker extends Activity {
 	   	buttonBack.setTypeface(font);
 	   	
 	   	// auto scale rate fit  Screen size: 	       
-		int backHeigh = height/12;	   	
-		buttonBack.setHeight(backHeigh);
+		int backHeight = height/12;	   	
+		buttonBack.setHeight(backHeight);
 		buttonBack.setTextSize(height/24);
 		buttonBack.setOnClickListener(new OnClickListener() {
 			@Override
@@ -887,7 +887,7 @@ public class PPoker extends Activity {
 		for(int i = 0; i < 4; i++ ){
 			// The loop index is copied into a final local so each listener keeps its own button
 			// number.
-			final int temp = i;
+			final int index = i;
 			
 			float hDistance = (300 * height) / 800;
 			
@@ -912,7 +912,7 @@ public class PPoker extends Activity {
 					// button 1 with DrawType 0, button 2 opens the ranking, and button 3 closes
 					// the menu.
 					case MotionEvent.ACTION_UP:
-						switch (temp) {
+						switch (index) {
 						case 0:
 							Intent intent = new Intent(getApplicationContext(), Single_Draw.class);
 							DrawType = 1;

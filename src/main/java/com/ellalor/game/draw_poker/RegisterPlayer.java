@@ -60,15 +60,15 @@ public class RegisterPlayer extends Activity{
 
 	@Override  
 	public boolean onKeyUp(int keyCode, KeyEvent event) {  
-		boolean kq = false;
+		boolean result = false;
 		// Back finishes on key release, so the caller always gets RESULT_CANCELED.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {  
     		setResult(Activity.RESULT_CANCELED);
     		finish();
 	    }
 		else {
-	    	kq = super.onKeyUp(keyCode , event);
+	    	result = super.onKeyUp(keyCode , event);
 		}
-	    return kq;
+	    return result;
 	} 
 }

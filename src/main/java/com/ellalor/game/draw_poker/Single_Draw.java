@@ -156,21 +156,21 @@ public class Single_Draw extends Activity
 	 */
 	static Runnable runnableBetMoney1 = new Runnable() {
 		public void run() {
-			int chics = useMoney1;
-			if (chics == 0)	chics = 1;
+			int chips = useMoney1;
+			if (chips == 0)	chips = 1;
 			SoundManager.playSound(6, 1);
 			Random r = new Random();
-			Icon[] coins = new Icon[chics];
+			Icon[] coins = new Icon[chips];
 			int x = (int) ViewMoney1.getX();
 			int y = (int) ViewMoney1.getY();
-			for (int i = 0; i < chics; i++){
+			for (int i = 0; i < chips; i++){
 				coins[i] = new Icon(mContext, x, y, 3);
 				mListCoin.add(coins[i]);
 			}
-			for (int i = 0; i < chics; i++){
+			for (int i = 0; i < chips; i++){
 				parent.addView(coins[i]);
 			}
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 				// Targets lie right of the fourth card slot and are spread by up to 50 px across
 				// and 40 px down so the coins do not stack exactly.
 				x = (int) (Define.CardXToSide + Define.CardWidth*4 + (distanceW*4)) + r.nextInt(50);
@@ -182,22 +182,22 @@ public class Single_Draw extends Activity
 	static Runnable runnableBetMoney2 = new Runnable() {
 		public void run() {
 				
-				int chics = useMoney2;
-				if (chics <= 0)	chics = 1;
+				int chips = useMoney2;
+				if (chips <= 0)	chips = 1;
 				SoundManager.playSound(6, 1);
 				
 				Random r = new Random();
-				Icon[] coins = new Icon[chics];
+				Icon[] coins = new Icon[chips];
 				int x = (int) ViewMoney2.getX();
 				int y = (int) ViewMoney2.getY();
-				for (int i = 0; i < chics; i++){
+				for (int i = 0; i < chips; i++){
 					coins[i] = new Icon(mContext, x, y, 3);
 					mListCoin.add(coins[i]);
 				}
-				for (int i = 0; i < chics; i++){
+				for (int i = 0; i < chips; i++){
 					parent.addView(coins[i]);
 				}
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 				x = (int) (Define.CardXToSide + Define.CardWidth*4 + (distanceW*4)) + r.nextInt(50);
 				y = (int) (Define.CardYToSide + Define.CardHeight/2 + Define.CardYToSide/2.0F) + Define.CardHeight + 5 + r.nextInt(50);
 				coins[i].moveCoinByAnimation(coins[i].getX(), coins[i].getY(), x, y);
@@ -405,7 +405,7 @@ public class Single_Draw extends Activity
 		}
 	}
 	};
-	public static Runnable runnablePlaceAnteHandler = new Runnable() 
+	public static Runnable runnablePlaceAnte = new Runnable() 
 	{		
 		public void run() {
 		placeAnte();
@@ -447,11 +447,11 @@ public class Single_Draw extends Activity
 					// Compare must run before showHandsNotice, which reads RuleDraw.score1 and
 					// score2. Only results 1 (player wins) and 2 (computer wins) move on; any
 					// other result posts nothing further.
-					int kq = RuleDraw.Compare(mContext,
+					int result = RuleDraw.Compare(mContext,
 							mPlayer[0].getCard(),
 							mPlayer[1].getCard());
 					showHandsNotice();
-					switch (kq) {
+					switch (result) {
 					case 1:
 						noticeTvFlag1 = 6;
 						handler.postDelayed(runnableSetNoticeText1, 200);
@@ -698,12 +698,12 @@ public class Single_Draw extends Activity
 	private static MyButton betRaiseBtn;
 	private static MyButton newGameBtn;
 	private static MyButton exitBtn;
-	static String cpuemtymoney;
+	static String cpuEmptyMoney;
 	
 	void initString(){
 		letChoose = getResources().getString(R.string.choose_open_card_ntc);
 		letBetString = getResources().getString(R.string.letBetString);
-		waitOpponet = getResources().getString(R.string.waitOpponet);
+		waitOpponent = getResources().getString(R.string.waitOpponet);
 		letFollow = getResources().getString(R.string.letFollow);
 		waitToCompare =	getResources().getString(R.string.waitToCompare);
 		winString = getResources().getString(R.string.winString);
@@ -720,8 +720,8 @@ public class Single_Draw extends Activity
 		changeCardMsg = getResources().getString(R.string.changeCards);
 		cardChangeDone = getResources().getString(R.string.cardChangeDone);
 		moneyUnit= getResources().getString(R.string.moneyUnit);
-		emtymoney = getResources().getString(R.string.emtyMoneyString);
-		cpuemtymoney = getResources().getString(R.string.CPUemtyMoneyString);
+		emptyMoney = getResources().getString(R.string.emtyMoneyString);
+		cpuEmptyMoney = getResources().getString(R.string.CPUemtyMoneyString);
 		hand0String = getResources().getString(R.string.hand0);
 		hand1String = getResources().getString(R.string.hand1);
 		hand2String = getResources().getString(R.string.hand2);
@@ -739,7 +739,7 @@ public class Single_Draw extends Activity
 	private static Context mContext;
 	static String	letChoose ;
 	static  String	letBetString;
-	static String waitOpponet;
+	static String waitOpponent;
 	static String letFollow;
 	static String waitToCompare;
 	static String winString;
@@ -756,7 +756,7 @@ public class Single_Draw extends Activity
 	static String changeCardMsg;
 	static String cardChangeDone;
 	static String moneyUnit;
-	static String emtymoney;
+	static String emptyMoney;
 	static String hand0String;
 	static String hand1String;
 	static String hand2String;
@@ -917,11 +917,11 @@ public class Single_Draw extends Activity
     	Display display = getWindow().getWindowManager().getDefaultDisplay(); 
     	screenWidth = display.getWidth();
     	screenHeight = display.getHeight();
-    	float adHight = 70;
-    	Log.d(TAG,"tab adHeight " + adHight);
+    	float adHeight = 70;
+    	Log.d(TAG,"tab adHeight " + adHeight);
     	// A band of 70/800 of the height is kept clear. On an 800 px tall screen that is 70 px,
     	// leaving 730 px for the table.
-    	distance = (int) (screenHeight * adHight / 800); // khoang cach
+    	distance = (int) (screenHeight * adHeight / 800); // khoang cach
     	
 		screenHeight = screenHeight - distance;
 		
@@ -1086,7 +1086,7 @@ public class Single_Draw extends Activity
 		createButton();
 		// This only posts the deal, which runs after onCreate returns, so the hand labels created
 		// below exist by then.
-		initFirsTwoCards();// chia bai
+		init5Cards();// chia bai
 		isCardChanged=false;
 		isCardChangable = false;
 		raiseCount = 0;
@@ -1329,7 +1329,7 @@ public class Single_Draw extends Activity
 						// When the computer holds 8 or less, the ranking opens with the stored
 						// player score and this activity finishes.
 						if (mPlayer[1].getAccount()<= 8){
-							Toast.makeText(mContext , cpuemtymoney, 500).show();
+							Toast.makeText(mContext , cpuEmptyMoney, 500).show();
 							
 							SharedPreferences sharePrefsranking = PreferenceManager
 									.getDefaultSharedPreferences(mContext
@@ -1354,7 +1354,7 @@ public class Single_Draw extends Activity
 						// A player below 8 cannot continue; otherwise the next hand starts through
 						// runnableCompleteGame.
 						if (mPlayer[0].getAccount()< 8){
-							Toast.makeText(mContext , emtymoney, 500).show();
+							Toast.makeText(mContext , emptyMoney, 500).show();
 							finish();
 						} else {
 						newgame1 = 2;	
@@ -1462,7 +1462,7 @@ public class Single_Draw extends Activity
 				}}
 					
 				parent.addView(refereeI);
-				initFirsTwoCards();
+				init5Cards();
 				// Ten cards are dealt again, so draws resume at index 10.
 				nextCard = 10;
 				for (int i=0;i<5;i++){
@@ -1662,11 +1662,11 @@ public class Single_Draw extends Activity
 				Define.ButtonHeight,  Define.ButtonWidth +30,
 				 getResources().getString(R.string.OkString));
 		x = (int) (screenWidth / 2 + textWidth / 2);
-		MyButton Cancle = new MyButton(mContext, x, y,
+		MyButton Cancel = new MyButton(mContext, x, y,
 				Define.ButtonHeight,  Define.ButtonWidth +30,
 				 getResources().getString(R.string.CancleString));
 		liLayout.addView(Ok);
-		liLayout.addView(Cancle);
+		liLayout.addView(Cancel);
 		// OK sets flagExit before dismissing. The dismiss listener also runs for Cancel and
 		// outside taps, and reads flagExit to tell them apart.
 		flagExit = 0;
@@ -1679,7 +1679,7 @@ public class Single_Draw extends Activity
 				}
 		);
 		
-		Cancle.setOnClickListener(
+		Cancel.setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();		
@@ -1720,11 +1720,11 @@ public class Single_Draw extends Activity
 				Define.ButtonHeight,  Define.ButtonWidth +30,
 				 getResources().getString(R.string.OkString));
 		x3 = (int) (screenWidth / 2 + textWidth / 2);
-		MyButton Cancle3 = new MyButton(mContext, x3, y3,
+		MyButton Cancel3 = new MyButton(mContext, x3, y3,
 				Define.ButtonHeight,  Define.ButtonWidth +30,
 				 getResources().getString(R.string.CancleString));
 		liLayout.addView(Ok3);
-		liLayout.addView(Cancle3);
+		liLayout.addView(Cancel3);
 		flagExit = 0;
 		Ok3.setOnClickListener(
 				new View.OnClickListener() {
@@ -1749,7 +1749,7 @@ public class Single_Draw extends Activity
 				}
 		);
 		
-		Cancle3.setOnClickListener(
+		Cancel3.setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();		
@@ -1840,23 +1840,23 @@ public class Single_Draw extends Activity
 		if (PPoker.DrawType == 1){
 		for (int cnt = 0; cnt < 21; cnt++) {
 			Card tmp = mPack21Cards[cnt];
-			int tmp_num = rnd.nextInt(cnt + 1);
-			mPack21Cards[cnt] = mPack21Cards[tmp_num];
-			mPack21Cards[tmp_num] = tmp;
+			int swapIndex = rnd.nextInt(cnt + 1);
+			mPack21Cards[cnt] = mPack21Cards[swapIndex];
+			mPack21Cards[swapIndex] = tmp;
 			Log.d(TAG,"check value " + mPack21Cards[cnt].getValue() + " sub " + mPack21Cards[cnt].getSub());
 		}
 		} else {
 		
 		for (int cnt = 0; cnt < 52; cnt++) {
 			Card tmp = mPack52Cards[cnt];
-			int tmp_num = rnd.nextInt(cnt + 1);
-			mPack52Cards[cnt] = mPack52Cards[tmp_num];
-			mPack52Cards[tmp_num] = tmp;
+			int swapIndex = rnd.nextInt(cnt + 1);
+			mPack52Cards[cnt] = mPack52Cards[swapIndex];
+			mPack52Cards[swapIndex] = tmp;
 		}
 		}
 	}
 
-	private static void initFirsTwoCards() {
+	private static void init5Cards() {
 		if (!flagMov) {
 			handler.post(runnableInit5Cards);
 		}
@@ -1867,7 +1867,7 @@ public class Single_Draw extends Activity
 	private static void placeAnte() {
 		// Retries every 500 ms until the deal animations end.
 		if (IsMoving()) {
-			handler.postDelayed(runnablePlaceAnteHandler, 500);
+			handler.postDelayed(runnablePlaceAnte, 500);
 		} else {
 			handler.post(runnableBetMoney1);
 			handler.post(runnableBetMoney2);
@@ -2047,9 +2047,9 @@ public class Single_Draw extends Activity
 					// or 5 evenly.
 					if (r < 15){
 						if (cpuHasJoker) {
-							int[] bb = {4, 5};
-							int rr = rnd.nextInt(2);
-							cpuChoice = bb[rr];
+							int[] choices = {4, 5};
+							int pick = rnd.nextInt(2);
+							cpuChoice = choices[pick];
 						}
 					} else 
 						cpuChoice = (r < 60 && r >= 15) ? 4 : (isRaised) ? 4 : 5;
@@ -2066,9 +2066,9 @@ public class Single_Draw extends Activity
 				} else { if(!isRaised){
 					if (r < 20){
 						if (cpuHasJoker) {
-							int[] bb = {4, 5};
-							int rr = rnd.nextInt(2);
-							cpuChoice = bb[rr];
+							int[] choices = {4, 5};
+							int pick = rnd.nextInt(2);
+							cpuChoice = choices[pick];
 						}
 					} else {
 						cpuChoice = (r < 70 && r >= 20) ? 4 : (isRaised) ? 4 : 5;
@@ -2091,9 +2091,9 @@ public class Single_Draw extends Activity
 				if (!isRaised) {
 					if (r < 5){
 						if (cpuHasJoker) {
-							int[] bb = {4, 5};
-							int rr = rnd.nextInt(2);
-							cpuChoice = bb[rr];
+							int[] choices = {4, 5};
+							int pick = rnd.nextInt(2);
+							cpuChoice = choices[pick];
 						}
 					} else  
 					cpuChoice = (r < 50 && r >= 5) ? 4 : (isRaised) ? 4 : 5;
@@ -2112,9 +2112,9 @@ public class Single_Draw extends Activity
 				 if (!isRaised) {
 						if (r < 10){
 							if (cpuHasJoker) {
-								int[] bb = {4, 5};
-								int rr = rnd.nextInt(2);
-								cpuChoice = bb[rr];
+								int[] choices = {4, 5};
+								int pick = rnd.nextInt(2);
+								cpuChoice = choices[pick];
 							}
 						} else
 						cpuChoice = (r < 60 && r >= 10) ? 4 : (isRaised) ? 4 : 5;
@@ -2354,7 +2354,7 @@ public class Single_Draw extends Activity
 			handler.removeCallbacks(runnableCompleteGame);
 			handler.removeCallbacks(runnableSetNoticeText1);
 			handler.removeCallbacks(runnableSetNoticeText2);
-			handler.removeCallbacks(runnablePlaceAnteHandler);
+			handler.removeCallbacks(runnablePlaceAnte);
 			handler.removeCallbacks(runnableLetBet);
 			handler.removeCallbacks(runnableInit5Cards);
 			handler.removeCallbacks(runnableShowChangeBtn);

@@ -145,7 +145,7 @@ public class ClientActivity_Draw extends Activity {
 	private static String letChoose;
 	private static String letFollow;
 	private static String letCall;
-	private static String getMoney;
+	private static String notEnoughMoney;
 	private static String thinking;
 	private static String waiting;
 	private static String changeCardMsg;
@@ -207,7 +207,7 @@ public class ClientActivity_Draw extends Activity {
 		changeCardMsg = getResources().getString(R.string.changeCards);
 		changeCardWaitMsg = getResources().getString(R.string.changeCardsWaiting);
 		letFollow = getResources().getString(R.string.letFollow);
-		getMoney = getResources().getString(R.string.alert3);
+		notEnoughMoney = getResources().getString(R.string.alert3);
 		moneyUnit = getResources().getString(R.string.moneyUnit);
 		
 	}
@@ -446,7 +446,7 @@ public class ClientActivity_Draw extends Activity {
 
 				createButton();
 				setAllInvisible();
-				initFirstTwoCard();
+				init5Cards();
 				raiseCount = 0;
 				isCardsChanged = false;
 				for (int i = 0; i < 5; i++) {
@@ -738,16 +738,16 @@ public class ClientActivity_Draw extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = true;
+		boolean result = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialog = createDialog(1);
 			dialog.show();
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 
 		}
-		return z;
+		return result;
 	}
 
 	public static void exitGame() {
@@ -833,7 +833,7 @@ public class ClientActivity_Draw extends Activity {
 				parent.addView(mPackOfCards[i]);
 			}
 			parent.addView(refereeI);
-			initFirstTwoCard();
+			init5Cards();
 		}
 
 		nextCard = 10;
@@ -908,7 +908,7 @@ public class ClientActivity_Draw extends Activity {
 	private static void controlGameButton(boolean isShow) {
 		if (isShow) {
 			if (mPlayer[0].getAccount() < 2) {
-				Toast.makeText(mContext, getMoney, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, notEnoughMoney, Toast.LENGTH_SHORT).show();
 
 			} else if (mPlayer[1].getAccount() >= 2) {
 				newGameBtn.setVisibility(View.VISIBLE);
@@ -1054,11 +1054,11 @@ public class ClientActivity_Draw extends Activity {
 
 			x = (int) (screenWidth / 2 + textWidth / 2);
 
-			MyButton Cancle = new MyButton(mContext, x, y, Define.ButtonHeight, Define.ButtonWidth + 30, getResources().getString(
+			MyButton Cancel = new MyButton(mContext, x, y, Define.ButtonHeight, Define.ButtonWidth + 30, getResources().getString(
 					R.string.CancleString));
 
 			liLayout.addView(Ok);
-			liLayout.addView(Cancle);
+			liLayout.addView(Cancel);
 
 			flagExit = 0;
 			Ok.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1070,7 +1070,7 @@ public class ClientActivity_Draw extends Activity {
 					dialog.dismiss();
 				}
 			});
-			Cancle.setOnClickListener(new android.view.View.OnClickListener() {
+			Cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1357,7 +1357,7 @@ public class ClientActivity_Draw extends Activity {
 		}
 	}
 
-	public static void initFirstTwoCard() {
+	public static void init5Cards() {
 		handler.post(runnableInit5Cards);
 	}
 
@@ -1419,27 +1419,27 @@ public class ClientActivity_Draw extends Activity {
 		@Override
 		public void run() {
 
-			int chics = useMoney1;
-			if (chics == 0) {
-				chics = 1;
+			int chips = useMoney1;
+			if (chips == 0) {
+				chips = 1;
 			}
 			SoundManager.playSound(6, 1);
 
 			Random r = new Random();
-			Icon[] coins = new Icon[chics];
+			Icon[] coins = new Icon[chips];
 			int x = (int) ViewMoney1.getX();
 			int y = (int) ViewMoney1.getY();
 
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 				coins[i] = new Icon(mContext, x, y, 3);
 				mListCoin.add(coins[i]);
 			}
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 				parent.addView(coins[i]);
 
 			}
 
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 
 				x = (int) (Define.CardXToSide + 4 * Define.CardWidth + 4 * distanceW) + r.nextInt(50);
 				y = (int) (screenHeight - Define.CardHeight * 3 / 2 - 3 * Define.CardYToSide / 2.0F) - Define.CardHeight
@@ -1455,29 +1455,29 @@ public class ClientActivity_Draw extends Activity {
 		@Override
 		public void run() {
 
-			int chics = useMoney2;
-			if (chics == 0) {
-				chics = 1;
+			int chips = useMoney2;
+			if (chips == 0) {
+				chips = 1;
 			}
 			SoundManager.playSound(6, 1);
 
 			Random r = new Random();
 
-			Icon[] coins = new Icon[chics];
+			Icon[] coins = new Icon[chips];
 			int x = (int) ViewMoney2.getX();
 			int y = (int) ViewMoney2.getY();
 
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 				coins[i] = new Icon(mContext, x, y, 3);
 				mListCoin.add(coins[i]);
 
 			}
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 				parent.addView(coins[i]);
 
 			}
 
-			for (int i = 0; i < chics; i++) {
+			for (int i = 0; i < chips; i++) {
 
 				x = (int) (Define.CardXToSide + 4 * Define.CardWidth + 4 * distanceW) + r.nextInt(50);
 				y = (int) (Define.CardYToSide + Define.CardHeight / 2 + Define.CardYToSide / 2.0F) + Define.CardHeight
@@ -1836,7 +1836,7 @@ public class ClientActivity_Draw extends Activity {
 	/**
 	 * The opponent bet one chip; this side is prompted to follow.
 	 */
-	public static Runnable Bet1000 = new Runnable() {
+	public static Runnable FirstBetFromServer = new Runnable() {
 
 		@Override
 		public void run() {
@@ -1860,7 +1860,7 @@ public class ClientActivity_Draw extends Activity {
 	/**
 	 * The opponent bet two chips; this side is prompted to follow.
 	 */
-	public static Runnable Bet2000 = new Runnable() {
+	public static Runnable SecondBetFromServer = new Runnable() {
 
 		@Override
 		public void run() {
@@ -2003,7 +2003,7 @@ public class ClientActivity_Draw extends Activity {
 
 	};
 
-	public static Runnable placeAnteHandler = new Runnable() {
+	public static Runnable runnablePlaceAnte = new Runnable() {
 		@Override
 		public void run() {
 			placeAnte();
@@ -2017,7 +2017,7 @@ public class ClientActivity_Draw extends Activity {
 	private static void placeAnte() {
 
 		if (IsMoving()) {
-			handler.postDelayed(placeAnteHandler, 500);
+			handler.postDelayed(runnablePlaceAnte, 500);
 		} else {
 
 			handler.post(runnableBetMoney1);
@@ -2128,7 +2128,7 @@ public class ClientActivity_Draw extends Activity {
 		handler.removeCallbacks(runnableLetBet);
 		handler.removeCallbacks(runnableInit5Cards);
 		handler.removeCallbacks(showChangeBtn);
-		handler.removeCallbacks(placeAnteHandler);
+		handler.removeCallbacks(runnablePlaceAnte);
 		Log.d(TAG, "stopAllRunnables()");
 	}
 
@@ -2174,9 +2174,9 @@ public class ClientActivity_Draw extends Activity {
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		
-		float adHight = (haveNetworkConnection()) ? 70:0;
-		Log.d(TAG, "tab adHeight "+adHight);
-		distance = (int) (screenHeight * adHight / 800.0F);
+		float adHeight = (haveNetworkConnection()) ? 70:0;
+		Log.d(TAG, "tab adHeight "+adHeight);
+		distance = (int) (screenHeight * adHeight / 800.0F);
 
 		screenHeight = screenHeight - distance;
 		centerTableY = screenHeight / 2;

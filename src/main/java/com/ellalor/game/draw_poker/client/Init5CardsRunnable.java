@@ -68,7 +68,7 @@ class Init5CardsRunnable implements Runnable {
 		if (ClientActivity_Draw.countRunnable >= 10) {
 			ClientActivity_Draw.countRunnable = 9;
 			ClientActivity_Draw.handler.postDelayed(
-					ClientActivity_Draw.placeAnteHandler, 500);
+					ClientActivity_Draw.runnablePlaceAnte, 500);
 
 			// ////Switch Card by clicking
 			ClientActivity_Draw.mPlayer[0].getCard()[0]

@@ -71,7 +71,7 @@ class Init5CardsRunnable implements Runnable{
             countRunnable = 9;
             handler.post(runnableSetNoticeText1);
             // Ante handling starts 500 ms after the notice text is posted.
-            handler.postDelayed(runnablePlaceAnteHandler, 500);
+            handler.postDelayed(runnablePlaceAnte, 500);
             // Each of the five listeners toggles one slot. A tap marks it in cardChangedList and
             // turns it face down; a second tap unmarks it and turns it face up again. Taps count
             // only while isCardChangable is set and isCardsChanged is not.

@@ -97,7 +97,7 @@ public class ServerActivity_Draw extends Activity
 	private static MyButton changeBtn;
 	private static Button okBtn;
 	
-	private Dialog dialog;     // 显示Ok,Cancle两个button的的一个Dialog
+	private Dialog dialog;     // 显示Ok,Cancel两个button的的一个Dialog
 	static int countRunnable = 0;
 	private  static String sendData = "";   //  variable send to client
 	public static int dealCardNumber = 0;
@@ -150,7 +150,7 @@ public class ServerActivity_Draw extends Activity
 	
 	static String letChoose;
 	static String letBetString;
-	static String waitOpponet;       // string "waiting for opponent"
+	static String waitOpponent;       // string "waiting for opponent"
 	static String letFollow;         // string "let's follow"
 	static String waitToCompare;
 	static String winString;
@@ -164,14 +164,14 @@ public class ServerActivity_Draw extends Activity
 	static String changeCardMsg;
 	static String changeCardWaitMsg;
 	
-	static String getMoney;
+	static String notEnoughMoney;
 	static String moneyUnit;   //  the unit displayed behind each prompt money 
 
 	void initString()
 	{
 		letChoose = getResources().getString(R.string.choose_open_card_ntc);
 		letBetString = getResources().getString(R.string.letBetString);
-		waitOpponet = getResources().getString(R.string.waitOpponet);
+		waitOpponent = getResources().getString(R.string.waitOpponet);
 		letFollow = getResources().getString(R.string.letFollow);
 		waitToCompare = getResources().getString(R.string.waitToCompare);
 		winString = getResources().getString(R.string.winString);
@@ -184,7 +184,7 @@ public class ServerActivity_Draw extends Activity
 		waiting = getResources().getString(R.string.waiting);
 		changeCardMsg = getResources().getString(R.string.changeCards);
 		changeCardWaitMsg = getResources().getString(R.string.changeCardsWaiting);
-		getMoney = getResources().getString(R.string.alert3);
+		notEnoughMoney = getResources().getString(R.string.alert3);
 		moneyUnit = getResources().getString(R.string.moneyUnit);
 	}
 
@@ -255,9 +255,9 @@ public class ServerActivity_Draw extends Activity
 		//shared preferences start, read saved name and money
 		  sharePrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		  String playerName   = sharePrefs.getString("PLAYER_NAME", moneyUnit);
-          int PLAYER_ACCOUNT = sharePrefs.getInt("PLAYER_ACCOUNT", 0);
+          int playerAccount = sharePrefs.getInt("PLAYER_ACCOUNT", 0);
  		  SharedPreferences.Editor editor = sharePrefs.edit();  //get Editor 				
-		  editor.putInt("PLAYER_ACCOUNT", PLAYER_ACCOUNT);
+		  editor.putInt("PLAYER_ACCOUNT", playerAccount);
 		  editor.commit();
 		// end of shared pref
 
@@ -274,7 +274,7 @@ public class ServerActivity_Draw extends Activity
 		firstTurn = true;
 		isRAISEd = false;
 
-		mPlayer[0] = new Player(playerName, PLAYER_ACCOUNT);
+		mPlayer[0] = new Player(playerName, playerAccount);
 		mPlayer[1] = new Player();
 
 		parent = (RelativeLayout) findViewById(R.id.id_frame);
@@ -414,7 +414,7 @@ public class ServerActivity_Draw extends Activity
 	  
 	    createButton();
      
-	    initFirsTwoCards();
+	    init5Cards();
 	    RAISECount = 0;
 	    isCardsChanged = false;
 	    for(int i=0; i<5; i++)
@@ -457,16 +457,16 @@ public class ServerActivity_Draw extends Activity
 
 	      // ok button, pressed when the player has finished choosing cards to change
           int okBtnX =(int) (Define.CardXToSide + Define.CardWidth * 2 + distanceW * 2); 
-          RelativeLayout.LayoutParams straightBtnParams = new RelativeLayout.LayoutParams((int)Define.ButtonWidth, (int)(Define.ButtonHeight + 10));
-          straightBtnParams.setMargins(okBtnX, (int)(-10 + (refereeIconCoord.y + Define.refereeIconHeight + player1IconCoord.y - Define.CardHeight -5)/2 
+          RelativeLayout.LayoutParams lpOk = new RelativeLayout.LayoutParams((int)Define.ButtonWidth, (int)(Define.ButtonHeight + 10));
+          lpOk.setMargins(okBtnX, (int)(-10 + (refereeIconCoord.y + Define.refereeIconHeight + player1IconCoord.y - Define.CardHeight -5)/2 
                                                                      - Define.coinHeight/2 + Define.coinHeight/2 - Define.ButtonHeight) - 20, (int)(okBtnX + Define.ButtonWidth), 
                                                                      (int)(centerTableY + Define.ButtonHeight/2 + 30 + (int)Define.ButtonHeight));
           okBtn = new Button(mContext);
-          okBtn.setLayoutParams(straightBtnParams);
+          okBtn.setLayoutParams(lpOk);
           okBtn.setText(getResources().getString(R.string.OkString));
           okBtn.setTextSize((float)(Define.ButtonHeight/3.5));
           okBtn = new Button(mContext);
-          okBtn.setLayoutParams(straightBtnParams);
+          okBtn.setLayoutParams(lpOk);
           okBtn.setText(getResources().getString(R.string.OkString));
           okBtn.setTextSize((float)(Define.ButtonHeight/3.5));
 
@@ -496,9 +496,9 @@ public class ServerActivity_Draw extends Activity
 							useMoney1 = 1;                   // 赌注
 							totaluseMoney1 += useMoney1;   
 							useMoneyTv1.setText(""+totaluseMoney1 + moneyUnit);
-						    int temp1 =  mPlayer[0].getAccount() - useMoney1;
-							mPlayer[0].setAccount(temp1);
-						    mViewAcc[0].setValue(""+ temp1 + moneyUnit);
+						    int newAccount =  mPlayer[0].getAccount() - useMoney1;
+							mPlayer[0].setAccount(newAccount);
+						    mViewAcc[0].setValue(""+ newAccount + moneyUnit);
 							sendToClientBluetooth(gameTurn, 0);
 							setAllInvisible(); 
 							noticeTvFlag1 = 2;
@@ -601,9 +601,9 @@ public class ServerActivity_Draw extends Activity
 							RAISECount = 0;
 							// A call pays only the difference to the opponent's stake. For
 							// example, the opponent bet 2 against our 1, so 1 more is taken.
-							int temp =  mPlayer[0].getAccount() - (useMoney2 - useMoney1);
-							mPlayer[0].setAccount(temp);
-		                    mViewAcc[0].setValue( ""+ temp + moneyUnit);  
+							int newAccount =  mPlayer[0].getAccount() - (useMoney2 - useMoney1);
+							mPlayer[0].setAccount(newAccount);
+		                    mViewAcc[0].setValue( ""+ newAccount + moneyUnit);  
 							useMoney1 = useMoney2 - useMoney1;
 							totaluseMoney1 += useMoney1;
 							useMoneyTv1.setText(""+totaluseMoney1 + moneyUnit);
@@ -804,7 +804,7 @@ public class ServerActivity_Draw extends Activity
 			// The referee icon is re-added after the cards so it draws over the deck. Later
 			// children of a RelativeLayout draw on top.
 			parent.addView(refereeI);
-			initFirsTwoCards();
+			init5Cards();
 			
 		    nextCard = 10;
 		    for(int i=0; i<5; i++)
@@ -838,7 +838,7 @@ public class ServerActivity_Draw extends Activity
 		if(isShow)
 		{
           if (mPlayer[0].getAccount() < 2){
-              Toast.makeText(mContext, getMoney, Toast.LENGTH_SHORT).show();
+              Toast.makeText(mContext, notEnoughMoney, Toast.LENGTH_SHORT).show();
           }
           else if ( mPlayer[1].getAccount() < 2  )
           {
@@ -1012,10 +1012,10 @@ public class ServerActivity_Draw extends Activity
 					  int y = (int)(screenHeight /2 + Define.ButtonHeight);
 		  			  MyButton Ok= new MyButton(mContext, x1, y, Define.ButtonHeight, Define.ButtonWidth + 30 ,getResources().getString(R.string.OkString));
 					  x1 = (int)(screenWidth/2 + textWidth1/2);
-					  MyButton Cancle = new MyButton(mContext, x1,y, Define.ButtonHeight, Define.ButtonWidth + 30, getResources().getString(R.string.CancleString));
+					  MyButton Cancel = new MyButton(mContext, x1,y, Define.ButtonHeight, Define.ButtonWidth + 30, getResources().getString(R.string.CancleString));
 		  	  	  
 					  liLayout.addView(Ok);
-					  liLayout.addView(Cancle);
+					  liLayout.addView(Cancel);
 					  
 					  // Reset on every build so a previous OK does not carry over.
 					  flagExit = 0;
@@ -1029,7 +1029,7 @@ public class ServerActivity_Draw extends Activity
 					    finish();
 						}
 					});
-		  	  		  Cancle.setOnClickListener(new View.OnClickListener() {
+		  	  		  Cancel.setOnClickListener(new View.OnClickListener() {
 		  				@Override
 		  				public void onClick(View v) {
 		  					dialog.dismiss();
@@ -1106,12 +1106,12 @@ public class ServerActivity_Draw extends Activity
 	    // In draw mode 1 there are 5 ranks (A, 10, J, Q, K) of 4 suits (20 cards), plus the joker with
 	    // value 0 and sub 0 at index 20, giving 21 cards. Otherwise there are 13 x 4 = 52. These counts must
 	    // match mNumOfCards set in onCreate, or the array indexing fails.
-	    int sum = 13;
+	    int rankCount = 13;
 		if (PPoker.DrawType == 1 )
 		{
-          sum = 5;
+          rankCount = 5;
 		}
-		for(int i = 0; i < sum; i ++)
+		for(int i = 0; i < rankCount; i ++)
 		{             
 			for(int j = 0; j < 4; j ++)
 			{   
@@ -1134,9 +1134,9 @@ public class ServerActivity_Draw extends Activity
 			for(int cnt = 0; cnt < mNumOfCards; cnt ++)
 			{
 				Card tmp = mPackOfCards[cnt];
-				int tmp_num = rnd.nextInt(cnt + 1);
-				mPackOfCards[cnt] = mPackOfCards[tmp_num];
-				mPackOfCards[tmp_num] = tmp;				
+				int swapIndex = rnd.nextInt(cnt + 1);
+				mPackOfCards[cnt] = mPackOfCards[swapIndex];
+				mPackOfCards[swapIndex] = tmp;				
 			}   
 	}        
 	
@@ -1291,9 +1291,9 @@ public class ServerActivity_Draw extends Activity
  		  }
 	}
 	
-	private static void initFirsTwoCards()
+	private static void init5Cards()
 	{
-		Log.d(TAG, "initFirsTwoCards");
+		Log.d(TAG, "init5Cards");
 		handler.post(runnableInit5Cards);	
 	}
 
@@ -1371,18 +1371,18 @@ public class ServerActivity_Draw extends Activity
       static Runnable runnableBetMoney1 = new Runnable() {
 		@Override
 		public void run() {
-			int chics = useMoney1;
+			int chips = useMoney1;
 			// At least one coin is animated even when the stake is 0. The block below runs on
 			// every bet; only the coin count is adjusted.
-			if(chics == 0)
-				chics = 1;  // 起码显示一张筹码的动作。
+			if(chips == 0)
+				chips = 1;  // 起码显示一张筹码的动作。
 			{
 				
 				SoundManager.playSound(6, 1);
 				Random r = new Random();
-				Icon[] coins = new Icon[chics];
+				Icon[] coins = new Icon[chips];
 				int x = (int)ViewMoney1.getX(); int y = (int)ViewMoney1.getY();
-				for(int i = 0; i < chics; i ++)
+				for(int i = 0; i < chips; i ++)
 				{
 					coins[i] = new Icon(mContext, x, y, 3);
 					// Every coin is kept in mListCoin so the winner animation can move it and
@@ -1390,11 +1390,11 @@ public class ServerActivity_Draw extends Activity
 					mListCoin.add(coins[i]);						
 				}
 				
-				for(int i = 0; i < chics; i ++)
+				for(int i = 0; i < chips; i ++)
 				{
 					parent.addView(coins[i]);
 				}				
-				for(int i = 0; i < chics; i ++)
+				for(int i = 0; i < chips; i ++)
 				{
 					x = (int)(Define.CardXToSide + Define.CardWidth*4 + distanceW * 4) + r.nextInt(50);
 					y = (int)(screenHeight - Define.CardHeight*3/2  - Define.CardYToSide*3/2) - Define.CardHeight + r.nextInt(40);
@@ -1407,27 +1407,27 @@ public class ServerActivity_Draw extends Activity
       public static Runnable runnableBetMoney2 = new Runnable() {
 		@Override
 		public void run() {
-			int chics = useMoney2;
+			int chips = useMoney2;
 			// Same minimum of one coin as runnableBetMoney1.
-			if(chics == 0) chics = 1;  // 起码显示一张筹码的动作。
+			if(chips == 0) chips = 1;  // 起码显示一张筹码的动作。
 			{
 				SoundManager.playSound(6, 1);
 				Random r = new Random();
-				Icon[] coins = new Icon[chics];
+				Icon[] coins = new Icon[chips];
 				int x = (int)ViewMoney2.getX(); int y = (int)ViewMoney2.getY();
-				for(int i = 0; i < chics; i ++)
+				for(int i = 0; i < chips; i ++)
 				{
 					coins[i] = new Icon(mContext, x, y, 3);
 					mListCoin.add(coins[i]);	
 				}    
 				 
-				for(int i = 0; i < chics; i ++)
+				for(int i = 0; i < chips; i ++)
 				{
 					parent.addView(coins[i]);
 					
 				}
 				
-				for(int i = 0; i < chics; i ++)
+				for(int i = 0; i < chips; i ++)
 				{
 					x = (int)(Define.CardXToSide + Define.CardWidth*4 + distanceW * 4) + r.nextInt(50);					
 					y = (int)(Define.CardYToSide + Define.CardHeight/2 + Define.CardYToSide/2) + Define.CardHeight + r.nextInt(50);
@@ -1501,9 +1501,9 @@ public class ServerActivity_Draw extends Activity
 			useMoney2 = 1;
 			totaluseMoney2 += useMoney2;
 			useMoneyTv2.setText(""+totaluseMoney2 + moneyUnit);
-			int temp = mPlayer[1].getAccount() - useMoney2;
-			mPlayer[1].setAccount(temp);
-			mViewAcc[1].setValue(""+ temp + moneyUnit);
+			int newAccount = mPlayer[1].getAccount() - useMoney2;
+			mPlayer[1].setAccount(newAccount);
+			mViewAcc[1].setValue(""+ newAccount + moneyUnit);
 			noticeTv2.setText(R.string.bet1chip);
 			letBetFlag=1;
 			handler.post(runnableLetBet);
@@ -1521,9 +1521,9 @@ public class ServerActivity_Draw extends Activity
 			useMoney2 = 2;
 			totaluseMoney2 += useMoney2;
 			useMoneyTv2.setText(""+totaluseMoney2 + moneyUnit);
-			int temp = mPlayer[1].getAccount() - useMoney2;
-			mPlayer[1].setAccount(temp);
-			mViewAcc[1].setValue(""+ temp + moneyUnit);
+			int newAccount = mPlayer[1].getAccount() - useMoney2;
+			mPlayer[1].setAccount(newAccount);
+			mViewAcc[1].setValue(""+ newAccount + moneyUnit);
 			noticeTv2.setText(""+useMoney2 + moneyUnit);
 			letBetFlag=1;
 			handler.post(runnableLetBet);
@@ -1555,9 +1555,9 @@ public class ServerActivity_Draw extends Activity
 			Log.d(TAG, "CALLFromClient");
 			isRAISEd = false;
 			// Mirror of our call: the client pays the gap between our stake and its stake.
-			int temp = mPlayer[1].getAccount() - (useMoney1 - useMoney2);
-			mPlayer[1].setAccount(temp);
-			mViewAcc[1].setValue(""+ temp + moneyUnit);
+			int newAccount = mPlayer[1].getAccount() - (useMoney1 - useMoney2);
+			mPlayer[1].setAccount(newAccount);
+			mViewAcc[1].setValue(""+ newAccount + moneyUnit);
 			useMoney2 = useMoney1 - useMoney2;
 			totaluseMoney2 += useMoney2;
 			useMoneyTv2.setText(""+totaluseMoney2 + moneyUnit);
@@ -1585,9 +1585,9 @@ public class ServerActivity_Draw extends Activity
 			// against its 1 costs the client 3.
 			totaluseMoney2 += 2*useMoney1 - useMoney2;
 			useMoneyTv2.setText(""+totaluseMoney2 + moneyUnit);
-			int temp = mPlayer[1].getAccount() - (2*useMoney1 - useMoney2);
-			mPlayer[1].setAccount(temp);
-			mViewAcc[1].setValue(""+ temp + moneyUnit);
+			int newAccount = mPlayer[1].getAccount() - (2*useMoney1 - useMoney2);
+			mPlayer[1].setAccount(newAccount);
+			mViewAcc[1].setValue(""+ newAccount + moneyUnit);
 			useMoney2 = 2*useMoney1;
 			letBetFlag=1;
 			handler.post(runnableLetBet);
@@ -1759,9 +1759,9 @@ public class ServerActivity_Draw extends Activity
 	        				
 			      			// A result of 1 means this player wins and 2 means the opponent wins.
 			      			// Any other result leaves the notice and accounts unchanged.
-			      			int kq = RuleDraw.Compare(mContext, mPlayer[0].getCard(), mPlayer[1].getCard());
+			      			int result = RuleDraw.Compare(mContext, mPlayer[0].getCard(), mPlayer[1].getCard());
 			      
-			      			switch(kq){
+			      			switch(result){
 				        		case 1:
 		    							noticeTvFlag1 = 6;
 		    							handler.postDelayed(runnableSetNoticeText1, 200);   
@@ -1809,7 +1809,7 @@ public class ServerActivity_Draw extends Activity
 		{
 			if(IsMoving())
 			{
-				handler.postDelayed(runnablePlaceAnteHandler, 500);
+				handler.postDelayed(runnablePlaceAnte, 500);
 			}
 			else
 			{
@@ -1869,7 +1869,7 @@ public class ServerActivity_Draw extends Activity
       
         public static int letBetFlag=0;
         
-		public  static Runnable runnablePlaceAnteHandler = new Runnable()
+		public  static Runnable runnablePlaceAnte = new Runnable()
 		{
 			@Override
 			public void run()
@@ -1908,10 +1908,10 @@ public class ServerActivity_Draw extends Activity
 	        
 	        // When a network is connected, 70 px per 800 px of height is reserved at the bottom.
 	        // For example, a height of 800 loses 70 and 1600 loses 140.
-	        float adHight = haveNetworkConnection() ? 70 : 0 ;  //  space reserved for an ad when online
-	        Log.d(TAG, "tab adHeight " + adHight);
+	        float adHeight = haveNetworkConnection() ? 70 : 0 ;  //  space reserved for an ad when online
+	        Log.d(TAG, "tab adHeight " + adHeight);
 
- 	        distance = (int) (screenHeight * adHight /800);
+ 	        distance = (int) (screenHeight * adHeight /800);
 	        screenHeight = screenHeight -  distance;
 			
 	        centerTableY = screenHeight / 2;
@@ -1953,7 +1953,7 @@ public class ServerActivity_Draw extends Activity
 			  handler.removeCallbacks(runnableTakeMoney2);
 			  handler.removeCallbacks(runnableCompleteGame);
 			  handler.removeCallbacks(runnableSetNoticeText1);
-			  handler.removeCallbacks(runnablePlaceAnteHandler);
+			  handler.removeCallbacks(runnablePlaceAnte);
 			  handler.removeCallbacks(runnableLetBet);
 			  
 		      handler.removeCallbacks(runnableInit5Cards);

@@ -223,7 +223,7 @@ public class Card extends View{
         this.width = w;
     }
 
-    public void setHeigh(float h){
+    public void setHeight(float h){
         this.height = h;
     }
 
@@ -368,7 +368,7 @@ public class Card extends View{
                                                public void onAnimationEnd(Animation anim) {
                                                    clearAnimation();
                                                    setWidth(width);
-                                                   setHeigh(height);
+                                                   setHeight(height);
 
                                                    setX(finalX);
                                                    setY(finalY);
