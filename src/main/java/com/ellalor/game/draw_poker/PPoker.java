@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.ellalor.game.draw_poker.bluetooth.BluetoothService;
 import com.ellalor.game.draw_poker.bluetooth.DeviceListActivity;
 import com.ellalor.game.draw_poker.client.ClientActivity_Draw;
+import com.ellalor.game.draw_poker.define.Const;
 import com.ellalor.game.draw_poker.define.Define;
 import com.ellalor.game.draw_poker.define.Ranking;
 import com.ellalor.game.draw_poker.define.SoundManager;
@@ -927,7 +928,7 @@ public class PPoker extends Activity {
 							SharedPreferences sharePrefsranking = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 							Intent intentranking = new Intent(getApplicationContext(), Ranking.class);
 							Log.e("show_dialog", "score: " + sharePrefsranking.getInt("PLAYER_ACCOUNT", 0));
-							intentranking.putExtra("show_dialog",true);
+							intentranking.putExtra(Const.SHOW_DIALOG, true);
 							startActivity(intentranking);
 							break;
 						case 3:
@@ -1019,7 +1020,7 @@ public class PPoker extends Activity {
 		SharedPreferences sharePrefsranking = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		Intent intentranking = new Intent(getApplicationContext(), Ranking.class);
 		Log.e("show_dialog", "score: " + sharePrefsranking.getInt("PLAYER_ACCOUNT", 0));
-		intentranking.putExtra("show_dialog",true);
+		intentranking.putExtra(Const.SHOW_DIALOG, true);
 		startActivity(intentranking);
 		
     	return dialogran;

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellalor.game.draw_poker.define.CardImage;
+import com.ellalor.game.draw_poker.define.Const;
 import com.ellalor.game.draw_poker.define.Define;
 import com.ellalor.game.draw_poker.define.Player;
 import com.ellalor.game.draw_poker.define.Ranking;
@@ -248,14 +249,14 @@ public class Single_Draw extends Activity
 						if(PPoker.DrawType == 1)
 						cpuChoice = cpuTactics_21Cards();
 						else cpuChoice = cpuTactics_52Cards();
-						Log.d("Single","Computer moves " + cpuChoice);
-						Log.d("Single","Computer moves useMoney1 > useMoney2");
+						Log.d(TAG, "Computer moves " + cpuChoice);
+						Log.d(TAG, "Computer moves useMoney1 > useMoney2");
 						// cpuChoice codes: 3 fold, 4 bet 1 chip or call, 5 bet 2 chips or raise, 6
 						// check. A player stake of 0 (useMoney1) means the computer opens;
 						// otherwise it answers the player.
 						switch (cpuChoice) {
 						case 3: // fold
-							Log.d("Single","Computer moves Fold");
+							Log.d(TAG, "Computer moves Fold");
 							if (useMoney1 == 0)
 								waiting();
 							// isFold lowers the winner's deduction to 1 in the payout under flag
@@ -272,7 +273,7 @@ public class Single_Draw extends Activity
 						// Opening with a bet passes the turn to the player to call, raise or fold
 						// (letBetFlag 1).
 						if (useMoney1 == 0){
-							Log.d("Single","Computer bet 1 chip");
+							Log.d(TAG, "Computer bet 1 chip");
 							useMoney2 = 1;
 							mPlayer[1].setAccount(mPlayer[1].getAccount() - useMoney2);
 							mViewAcc[1].setValue(mPlayer[1].getAccount()+ moneyUnit);
@@ -285,7 +286,7 @@ public class Single_Draw extends Activity
 							handler.post(runnableBetMoney2);
 							break;
 						}
-							Log.d("Single","Computer Call");	
+							Log.d(TAG, "Computer Call");	
 							// A call brings the computer's round stake up to the player's.
 							// Example: the computer bet 2 and the player raised to 4, so useMoney1
 							// is 4, useMoney2 is 2, and 2 more goes in.
@@ -312,7 +313,7 @@ public class Single_Draw extends Activity
 						break;
 						case 5: // bet 2 chips, or raise
 						if (useMoney1 == 0){
-							Log.d("Single","Computer bet 2 chip");
+							Log.d(TAG, "Computer bet 2 chip");
 							if (mPlayer[1].getAccount() >= 2)
 								useMoney2 = 2;
 							else useMoney2 = 1;
@@ -331,12 +332,12 @@ public class Single_Draw extends Activity
 						// useMoney1*2. Otherwise noticeTvFlag2 stays 1 and this runnable is posted
 						// again, which draws a fresh decision.
 						if (mPlayer[1].getAccount()< useMoney1*2){
-							Log.d("Single","Computer moves Raise not enough money");
+							Log.d(TAG, "Computer moves Raise not enough money");
 							noticeTvFlag2 = 1;
                             handler.post(runnableSetNoticeText2);
 							break;
 						}
-							Log.d("Single","Computer Raise");	
+							Log.d(TAG, "Computer Raise");	
 							
 							raiseCount ++;
 							
@@ -355,7 +356,7 @@ public class Single_Draw extends Activity
 							handler.post(runnableLetBet);
 						break;
 						case 6: // check
-							Log.d("Single","Computer moves Check");	
+							Log.d(TAG, "Computer moves Check");	
 							noticeTv2.setText(checkString + "!");
 							// A check with no draw pending and none done ends the hand as a split.
 							// Each side gets back half the combined totals by integer division: a
@@ -379,7 +380,7 @@ public class Single_Draw extends Activity
 					// Reached when either account is 0. The computer matches the player's stake
 					// without deciding, both round stakes return to 0, and countRunnable chooses
 					// between the player's turn (below 9) and the comparison.
-					Log.d("Single","Computer moves useMoney1 " + useMoney1 + " useMoney2 " + useMoney2);
+					Log.d(TAG, "Computer moves useMoney1 " + useMoney1 + " useMoney2 " + useMoney2);
 					useMoney2 = useMoney1;
 					totaluseMoney2 = totaluseMoney2 + useMoney2;
 					useMoneyTv2.setText(totaluseMoney2+ moneyUnit);
@@ -609,14 +610,14 @@ public class Single_Draw extends Activity
 				exitGame();
 				noticeTvFlag1 = 8;
 				handler.post(runnableSetNoticeText1);
-				Log.d("Single","noticeTvFlag1 = 8");				
+				Log.d(TAG, "noticeTvFlag1 = 8");				
 			} else if (newgame1 == 2) {
 				if (cpuChoice == 6) {
 					waiting();
 				} 
 				resetGame();
 				setAllInvisible();
-				Log.d("Single","noticeTvFlag1 = 9");
+				Log.d(TAG, "noticeTvFlag1 = 9");
 			}
 		}
 	};
@@ -633,7 +634,7 @@ public class Single_Draw extends Activity
 			}
 				resetGame();
 				setAllInvisible();
-				Log.d("Single","noticeTvFlag1 = 9");
+				Log.d(TAG, "noticeTvFlag1 = 9");
 			}
 	};
 	public static Runnable runnableShowChangeBtn = new Runnable() {
@@ -1228,7 +1229,7 @@ public class Single_Draw extends Activity
 						public void onClick(View v) {
 							// isCardChanged allows only one draw per hand.
 							if (!isCardChanged && !IsMoving()) {
-								Log.d("Single","changeBtn onClick");
+								Log.d(TAG, "changeBtn onClick");
 							isCardChanged = true;
 							// Round stakes restart at 0 for the betting round after the draw.
 							useMoney2 = 0;
@@ -1343,7 +1344,7 @@ public class Single_Draw extends Activity
 							intentranking.putExtra("user_name", sharePrefsranking
 									.getString("PLAYER_NAME", ""));
 							Log.e("show_dialog" , "score: " + sharePrefsranking.getInt("PLAYER_ACCOUNT", 0));
-							intentranking.putExtra("show_dialog", true);
+							intentranking.putExtra(Const.SHOW_DIALOG, true);
 							
 							mContext.startActivity(intentranking);
 							
@@ -1739,7 +1740,7 @@ public class Single_Draw extends Activity
 						intentranking.putExtra("user_name", sharePrefsranking
 								.getString("PLAYER_NAME", ""));
 						Log.e("show_dialog" , "score: " + sharePrefsranking.getInt("PLAYER_ACCOUNT", 0));
-						intentranking.putExtra("show_dialog", true);
+						intentranking.putExtra(Const.SHOW_DIALOG, true);
 						startActivity(intentranking);
 						sharePrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 						flagExitGame = true;
@@ -2171,7 +2172,7 @@ public class Single_Draw extends Activity
 					intentranking.putExtra("user_name", sharePrefsranking
 						.getString("PLAYER_NAME", ""));
 				Log.e("show_dialog" , "score: " + sharePrefsranking.getInt("PLAYER_ACCOUNT", 0));
-				intentranking.putExtra("show_dialog", true);
+				intentranking.putExtra(Const.SHOW_DIALOG, true);
 				
 				mContext.startActivity(intentranking);
 				sharePrefs = PreferenceManager.getDefaultSharedPreferences(mContext);

@@ -346,10 +346,10 @@ public class ServerActivity_Draw extends Activity
 		   // ------- text to show money spent on the table -----//
 		useMoneyTv1 =  new TextView(this);
 		useMoneyTv1.setTextSize(14);
-		useMoneyTv1.setTextColor(0xFFFF0000);
+		useMoneyTv1.setTextColor(Color.RED);
 		useMoneyTv2 =  new TextView(this);
 		useMoneyTv2.setTextSize(14);
-		useMoneyTv2.setTextColor(0xFFFF0000);
+		useMoneyTv2.setTextColor(Color.RED);
 		RelativeLayout.LayoutParams lpUseMoney1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		int y3 = (int)((screenHeight - Define.refereeIconHeight)/2 + Define.refereeIconHeight);
 	    int x3 = (int)(Define.CardXToSide + Define.CardWidth * 3 + distanceW * 3);
@@ -568,7 +568,7 @@ public class ServerActivity_Draw extends Activity
 	            		
 	            		sendToClient_ChangeCardsReady();
 	            		
-						okBtn.setVisibility(4);
+						okBtn.setVisibility(View.INVISIBLE);
 						
 						noticeTvFlag1 = 2;
 						handler.post(runnableSetNoticeText1);
@@ -672,7 +672,7 @@ public class ServerActivity_Draw extends Activity
 			public void onClick(View view) 
 			{
 				SoundManager.playSound(4, 1);
-				newGameBtn.setVisibility(4);
+				newGameBtn.setVisibility(View.INVISIBLE);
 				// A new game needs at least 2 in both accounts. If the opponent is short, this
 				// side leaves (newgame1 = 1). If we are short, a dialog is shown whose dismissal
 				// leaves the game.
@@ -817,21 +817,20 @@ public class ServerActivity_Draw extends Activity
 		}
 
 	/**
-	 * Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE. Views stay in the layout and keep
-	 * their space.
+	 * Views stay in the layout and keep their space.
 	 */
 	private static void setAllInvisible()
 	{
-		bet1chipBtn.setVisibility(4);
-		bet2chipsBtn.setVisibility(4);
-		betFOLDBtn.setVisibility(4);
-	    betCALLBtn.setVisibility(4);
-		betRAISEBtn.setVisibility(4);
-		newGameBtn.setVisibility(4);
-		exitBtn.setVisibility(4);
+		bet1chipBtn.setVisibility(View.INVISIBLE);
+		bet2chipsBtn.setVisibility(View.INVISIBLE);
+		betFOLDBtn.setVisibility(View.INVISIBLE);
+	    betCALLBtn.setVisibility(View.INVISIBLE);
+		betRAISEBtn.setVisibility(View.INVISIBLE);
+		newGameBtn.setVisibility(View.INVISIBLE);
+		exitBtn.setVisibility(View.INVISIBLE);
 		
-		changeBtn.setVisibility(4);
-		okBtn.setVisibility(4);
+		changeBtn.setVisibility(View.INVISIBLE);
+		okBtn.setVisibility(View.INVISIBLE);
 	}
 	private static void controlGameButton(boolean isShow)
 	{
@@ -845,13 +844,13 @@ public class ServerActivity_Draw extends Activity
           }
           else
           {
-        	newGameBtn.setVisibility(0);
+        	newGameBtn.setVisibility(View.VISIBLE);
           }
 		} 
 		else
 		{
-	        newGameBtn.setVisibility(4);
-	        exitBtn.setVisibility(4);
+	        newGameBtn.setVisibility(View.INVISIBLE);
+	        exitBtn.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -859,19 +858,19 @@ public class ServerActivity_Draw extends Activity
 	{
 		if(!isShow)
 		{	
-			betFOLDBtn.setVisibility(4);
+			betFOLDBtn.setVisibility(View.INVISIBLE);
 		} 
-		changeBtn.setVisibility(4);   //  anyway cannot check and change cards
-		okBtn.setVisibility(4);
+		changeBtn.setVisibility(View.INVISIBLE);   //  anyway cannot check and change cards
+		okBtn.setVisibility(View.INVISIBLE);
           
 	}
 	private static void controlBetButton(boolean isShow)
 	{
 		if(isShow)
 		{
-			bet1chipBtn.setVisibility(0);
-		    bet2chipsBtn.setVisibility(0);
-		    betFOLDBtn.setVisibility(0);
+			bet1chipBtn.setVisibility(View.VISIBLE);
+		    bet2chipsBtn.setVisibility(View.VISIBLE);
+		    betFOLDBtn.setVisibility(View.VISIBLE);
 		    
 	        // The 2-chip bet needs at least 2 in both accounts, and the 1-chip bet needs at least
 	        // 1. When either account is empty, only call or fold is offered and the check notice
@@ -879,48 +878,48 @@ public class ServerActivity_Draw extends Activity
 	        if ( (mPlayer[0].getAccount() < 2) ||
 	        		                 (mPlayer[1].getAccount() < 2) )
 	        {
-	        	bet2chipsBtn.setVisibility(4);
+	        	bet2chipsBtn.setVisibility(View.INVISIBLE);
 	        }
 	        if ( (mPlayer[0].getAccount() < 1) ||
 	        		                 (mPlayer[1].getAccount() < 1) )
 	        {
-	        	bet1chipBtn.setVisibility(4);
+	        	bet1chipBtn.setVisibility(View.INVISIBLE);
 	        }
             if ( (mPlayer[0].getAccount() <= 0) || 
             		               (mPlayer[1].getAccount() <= 0) )
           {
-      				betCALLBtn.setVisibility(0);
-      				betFOLDBtn.setVisibility(0);
+      				betCALLBtn.setVisibility(View.VISIBLE);
+      				betFOLDBtn.setVisibility(View.VISIBLE);
       				noticeTvFlag1 = 10;
       				handler.post(runnableSetNoticeText1);                                 			            	  
           } 		
 		} 
 		else
 		{
-          bet1chipBtn.setVisibility(4);
-		  bet2chipsBtn.setVisibility(4);
-		  betFOLDBtn.setVisibility(4);
+          bet1chipBtn.setVisibility(View.INVISIBLE);
+		  bet2chipsBtn.setVisibility(View.INVISIBLE);
+		  betFOLDBtn.setVisibility(View.INVISIBLE);
 		}
 	}
 	private static void controlFollowButton(boolean isShow)
 	{
 		if(isShow)
 		{
-			betFOLDBtn.setVisibility(0);
-		    betCALLBtn.setVisibility(0);
+			betFOLDBtn.setVisibility(View.VISIBLE);
+		    betCALLBtn.setVisibility(View.VISIBLE);
 			// Only one raise is allowed until a call clears isRAISEd.
 			if(!isRAISEd) {
-			    betRAISEBtn.setVisibility(0);
+			    betRAISEBtn.setVisibility(View.VISIBLE);
 			}
-		    changeBtn.setVisibility(4);   //  anyway cannot check and change cards
-		    okBtn.setVisibility(4);
+		    changeBtn.setVisibility(View.INVISIBLE);   //  anyway cannot check and change cards
+		    okBtn.setVisibility(View.INVISIBLE);
 
 	        // Raise is offered only if both accounts can cover double the opponent's stake. For
 	        // example, a stake of 2 needs at least 4 in each account.
 	        if ( (mPlayer[0].getAccount() < useMoney2 *2) ||
 	        		                 (mPlayer[1].getAccount() < useMoney2 *2) )
 	        {
-	        	betRAISEBtn.setVisibility(4);  
+	        	betRAISEBtn.setVisibility(View.INVISIBLE);  
 	        }
             if ( (mPlayer[0].getAccount() > 0) &&	
             		               (mPlayer[1].getAccount() > 0) )
@@ -930,11 +929,11 @@ public class ServerActivity_Draw extends Activity
 		} 
 		else
 		{
-		    betFOLDBtn.setVisibility(4);
-		    betCALLBtn.setVisibility(4);
-		    betRAISEBtn.setVisibility(4);
-		    changeBtn.setVisibility(4);   //  anyway cannot check and change cards
-		    okBtn.setVisibility(4);
+		    betFOLDBtn.setVisibility(View.INVISIBLE);
+		    betCALLBtn.setVisibility(View.INVISIBLE);
+		    betRAISEBtn.setVisibility(View.INVISIBLE);
+		    changeBtn.setVisibility(View.INVISIBLE);   //  anyway cannot check and change cards
+		    okBtn.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -1602,7 +1601,7 @@ public class ServerActivity_Draw extends Activity
 				@Override
 				public void run() 
 				{
-					Log.d("ServerActivity", "setNoticeText1 "+noticeTvFlag1);
+					Log.d(TAG, "setNoticeText1 "+noticeTvFlag1);
 
 	                switch (noticeTvFlag1)
 	                {
@@ -1637,8 +1636,8 @@ public class ServerActivity_Draw extends Activity
 		            		 else
 		            		 {
 		            			setAllInvisible();
-		            			changeBtn.setVisibility(0);
-		            			okBtn.setVisibility(0);        		            				
+		            			changeBtn.setVisibility(View.VISIBLE);
+		            			okBtn.setVisibility(View.VISIBLE);        		            				
 		            		 }
 
 	                		break;
@@ -1733,7 +1732,7 @@ public class ServerActivity_Draw extends Activity
 	                		break;
 	                	case 8:
 	                		noticeTv1.setText(goOutString);
-	                    	newGameBtn.setVisibility(4);   
+	                    	newGameBtn.setVisibility(View.INVISIBLE);   
 	                		break;
 	                	case 9:
 	                		noticeTv1.setText(waitToConnect);
@@ -1995,9 +1994,9 @@ public class ServerActivity_Draw extends Activity
 	 			// The buttons are added here, and resetGame removes them, so they are only in the
 	 			// layout during the exchange phase.
 	 			parent.addView(changeBtn);
-	 			changeBtn.setVisibility(0);
+	 			changeBtn.setVisibility(View.VISIBLE);
 	 			parent.addView(okBtn);
-	 			okBtn.setVisibility(0);     
+	 			okBtn.setVisibility(View.VISIBLE);     
 
 				useMoneyTv1.setText(emptyString);   
 				useMoneyTv2.setText(emptyString);
@@ -2050,7 +2049,7 @@ public class ServerActivity_Draw extends Activity
 	 */
 	private static void changeCards()
 	{
-		changeBtn.setVisibility(4);
+		changeBtn.setVisibility(View.INVISIBLE);
 		
 		isCardsChanged = true;    	
 		                 
