@@ -161,9 +161,7 @@ public class PPoker extends Activity {
             		byte[] readBuf = (byte[]) msg.obj;
                     
                     // construct a string from the valid bytes in the buffer
-                    String readMessage = new String(readBuf, 0, msg.arg1);
-                    
-                    String rLine = readMessage;
+                    String rLine = new String(readBuf, 0, msg.arg1);
                     Log.d(TAG, "PPoker: MESSAGE_READ client " + rLine);
                     int len = rLine.length();
                     
@@ -189,7 +187,7 @@ public class PPoker extends Activity {
                 		// client game is already running, so that game is reset in place instead
                 		// of starting a second activity.
                 		if (len > 100) {
-                			if (ClientActivity_Draw.dataString != null && !(ClientActivity_Draw.dataString.equals(null))) {
+                			if (ClientActivity_Draw.dataString != null) {
                 				ClientActivity_Draw.dataString = rLine;
                 				ClientActivity_Draw.resetGame();
                 			} else {
@@ -835,8 +833,8 @@ public class PPoker extends Activity {
 		Bitmap tmpBm = BitmapFactory.decodeResource(getResources(), R.drawable.menu_computer);
 		// Scale factors compare the menu bitmap to a 383 x 127 base. A 766 x 254 bitmap gives 2.0
 		// for both. The bitmap is only needed for its size and is recycled right after.
-		Define.autoScaleRateWidth = (float) tmpBm.getWidth() / 383.0f;
-		Define.autoScaleRateHeight = (float) tmpBm.getHeight() / 127.0f;
+		Define.autoScaleRateWidth = tmpBm.getWidth() / 383.0f;
+		Define.autoScaleRateHeight = tmpBm.getHeight() / 127.0f;
 
 		tmpBm.recycle();
 		//-----Sound -----
@@ -963,7 +961,6 @@ public class PPoker extends Activity {
     
     private void internetConnectionFailDialog() {
 		dialog = new Dialog(this);
-    	dialog.getWindow();
     	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
     	dialog.setContentView(R.layout.internet_connection_fail);
     	dialog.show();
@@ -1010,7 +1007,6 @@ public class PPoker extends Activity {
      */
     private Dialog dialogRanking(){
     	Dialog dialogran = new Dialog(mContext);
-    	dialogran.getWindow();
     	dialogran.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		WindowManager.LayoutParams WMLP = dialogran.getWindow().getAttributes();	
 		WMLP.x = 700;   //x position

@@ -864,7 +864,6 @@ public class Single_Draw extends Activity
     	}
         int acc_computer = sharePrefs.getInt("account_computer",0);
     	acc_computer = 50;
-    	sharePrefs.edit();
 		editor.putInt("account_computer", acc_computer);
 		editor.commit();
 		String name_computer = "CPU";
@@ -1126,11 +1125,6 @@ public class Single_Draw extends Activity
 			 * game). setAllInvisible runs first, so only the set chosen by runnableLetBet shows.
 			 */
 			private void createButton() {
-	    	Paint mTextPaint = new Paint (Paint.ANTI_ALIAS_FLAG);
-			mTextPaint.setTextSize(14);
-	    	String mAcc = mPlayer[0].getAccount()+moneyUnit;
-			float textWidth = mTextPaint.measureText(mAcc);
-			int i1 = (int) ((screenWidth / 2) - (2 * Define.ButtonWidth) - 30 - ((Define.coinWidth + Define.coinDisW + textWidth + 2)/2));
 			int y = (int) (screenHeight - Define.ButtonDisY - Define.ButtonHeight);
 			bet1chipBtn = new MyButton(mContext, (screenWidth / 2) - (3 * Define.ButtonWidth / 2) - Define.ButtonDisX, y, Define.ButtonHeight, Define.ButtonWidth, getResources().getString(R.string.bet1chip));
 			bet2chipsBtn = new MyButton(mContext, (screenWidth / 2) - (Define.ButtonWidth / 2), y, Define.ButtonHeight, Define.ButtonWidth, getResources().getString(R.string.bet2chips));
@@ -1984,7 +1978,6 @@ public class Single_Draw extends Activity
 			if (mPlayer[0].getAccount() < (useMoney2 * 2))
 				betRaiseBtn.setVisibility(View.INVISIBLE);
 			else betRaiseBtn.setVisibility(View.VISIBLE);}
-			if (mPlayer[0].getAccount() <= 0) {}
 		} else {
 			betFoldBtn.setVisibility(View.INVISIBLE);
 			betCallBtn.setVisibility(View.INVISIBLE);

@@ -427,10 +427,10 @@ public class ClientActivity_Draw extends Activity {
 					parent.addView(mPackOfCards[i]);
 				}
 
-				player1I = new Icon(mContext, (int) (player1IconCoord.x), (int) (player1IconCoord.y), 10);
+				player1I = new Icon(mContext, player1IconCoord.x, player1IconCoord.y, 10);
 
-				player2I = new Icon(mContext, (int) (player2IconCoord.x), (int) (player2IconCoord.y), 1);
-				refereeI = new Icon(mContext, (int) (refereeIconCoord.x), (int) (refereeIconCoord.y), 0);
+				player2I = new Icon(mContext, player2IconCoord.x, player2IconCoord.y, 1);
+				refereeI = new Icon(mContext, refereeIconCoord.x, refereeIconCoord.y, 0);
 
 				parent.addView(refereeI);
 				parent.addView(player2I);
@@ -471,13 +471,6 @@ public class ClientActivity_Draw extends Activity {
 
 	private void createButton() {
 
-		Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mTextPaint.setTextSize(14);
-		float textWidth = mTextPaint.measureText(mPlayer[0].getAccount() + moneyUnit);
-
-		int i1 = (int) (screenWidth / 2 - 2 * Define.ButtonWidth - 30 - (Define.coinWidth + Define.coinDisW
-				+ textWidth + 2) / 2);
-
 		int y = (int) (screenHeight - Define.ButtonDisY - Define.ButtonHeight);
 
 		// Bet and follow buttons share positions: one-chip with call, and two-chip with raise and
@@ -509,18 +502,13 @@ public class ClientActivity_Draw extends Activity {
 		int x = (int) (Define.CardXToSide + 2 * Define.CardWidth + 2 * distanceW);
 		LayoutParams lpOk = new LayoutParams((int) Define.ButtonWidth, (int) (Define.ButtonHeight + 10));
 		lpOk.setMargins(
-				x,// a
+				x,
 				(int) (-10 + (refereeIconCoord.y + Define.refereeIconHeight + player1IconCoord.y - Define.CardHeight - 5) / 2
 						- Define.coinHeight
 						/ 2
-						+ Define.coinHeight / 2 - Define.ButtonHeight) - 20,// d
-				(int) (x + Define.ButtonWidth),// c+b
+						+ Define.coinHeight / 2 - Define.ButtonHeight) - 20,
+				(int) (x + Define.ButtonWidth),
 				(int) (centerTableY + Define.ButtonHeight / 2 + 30 + (int) Define.ButtonHeight));
-
-		okBtn = new Button(mContext);
-		okBtn.setLayoutParams(lpOk);
-		okBtn.setText(getResources().getString(R.string.OkString));
-		okBtn.setTextSize((float)(Define.ButtonHeight/3.5));
 
 		okBtn = new Button(mContext);
 		okBtn.setLayoutParams(lpOk);
@@ -933,9 +921,6 @@ public class ClientActivity_Draw extends Activity {
 			// at least 4 on both sides.
 			if (mPlayer[0].getAccount() < useMoney2 * 2 || mPlayer[1].getAccount() < useMoney2 * 2) {
 				betRaiseBtn.setVisibility(View.INVISIBLE);
-			}
-
-			if (mPlayer[0].getAccount() <= 0 || mPlayer[1].getAccount() <= 0) {
 			}
 		} else {
 			betFoldBtn.setVisibility(View.INVISIBLE);

@@ -1,6 +1,5 @@
 package com.ellalor.game.draw_poker.client;
 
-import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
 
@@ -27,8 +26,8 @@ class Init5CardsRunnable implements Runnable {
 					.openCard();
 
 			ClientActivity_Draw.mPackOfCards[ClientActivity_Draw.countRunnable].moveCardByAnimation(
-					((Point) ClientActivity_Draw.cardCoords.get(0)).x,
-					((Point) ClientActivity_Draw.cardCoords.get(0)).y,
+					ClientActivity_Draw.cardCoords.get(0).x,
+					ClientActivity_Draw.cardCoords.get(0).y,
 					ClientActivity_Draw.player1Coords
 							.get(ClientActivity_Draw.countRunnable / 2).x,
 					ClientActivity_Draw.player1Coords
@@ -48,8 +47,8 @@ class Init5CardsRunnable implements Runnable {
 							+ ClientActivity_Draw.mPackOfCards[ClientActivity_Draw.countRunnable]
 									.getValue());
 			ClientActivity_Draw.mPackOfCards[ClientActivity_Draw.countRunnable].moveCardByAnimation(
-					((Point) ClientActivity_Draw.cardCoords.get(0)).x,
-					((Point) ClientActivity_Draw.cardCoords.get(0)).y,
+					ClientActivity_Draw.cardCoords.get(0).x,
+					ClientActivity_Draw.cardCoords.get(0).y,
 					ClientActivity_Draw.player2Coords
 							.get(ClientActivity_Draw.countRunnable / 2).x,
 					ClientActivity_Draw.player2Coords

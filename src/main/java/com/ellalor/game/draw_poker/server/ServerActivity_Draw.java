@@ -465,10 +465,6 @@ public class ServerActivity_Draw extends Activity
           okBtn.setLayoutParams(lpOk);
           okBtn.setText(getResources().getString(R.string.OkString));
           okBtn.setTextSize((float)(Define.ButtonHeight/3.5));
-          okBtn = new Button(mContext);
-          okBtn.setLayoutParams(lpOk);
-          okBtn.setText(getResources().getString(R.string.OkString));
-          okBtn.setTextSize((float)(Define.ButtonHeight/3.5));
 
 		  parent.addView(bet1chipBtn);         // add everyting into the RelativeLayout
 		  parent.addView(bet2chipsBtn);
@@ -1059,7 +1055,6 @@ public class ServerActivity_Draw extends Activity
 	 */
 	private static boolean IsMoving()
 	{
-		boolean temp = false;
 		for(int j = 0; j < 5; j ++)
 		{
 			if(mPlayer[0].getCard()[j] != null)
@@ -1077,7 +1072,7 @@ public class ServerActivity_Draw extends Activity
 			   	 return true;
 			}			
 		 }			
-		return temp;
+		return false;
     }
 				
 	@Override

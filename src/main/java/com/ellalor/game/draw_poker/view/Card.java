@@ -110,8 +110,8 @@ public class Card extends View{
             Matrix matrix = new Matrix();
             // The scale comes from CloseCard's size and is applied to every face image, so all
             // card bitmaps are expected to match CloseCard's dimensions.
-            float scaleWidth = ((float)width / CardImage.CloseCard.getWidth());
-            float scaleHeight = ((float)height / CardImage.CloseCard.getHeight());
+            float scaleWidth = (width / CardImage.CloseCard.getWidth());
+            float scaleHeight = (height / CardImage.CloseCard.getHeight());
             matrix.postScale(scaleWidth, scaleHeight);
             if (oc_status == false) {
                 Bitmap resizeBitmap = Bitmap.createBitmap(CardImage.CloseCard, 0, 0,
@@ -131,8 +131,8 @@ public class Card extends View{
 
         }else {
             Matrix matrix = new Matrix();
-            float scaleWidthOrg = ((float)width / (float)CardImage.CloseCard.getWidth());
-            float scaleHeightOrg = ((float)height / (float)CardImage.CloseCard.getHeight());
+            float scaleWidthOrg = (width / CardImage.CloseCard.getWidth());
+            float scaleHeightOrg = (height / CardImage.CloseCard.getHeight());
             matrix.postScale(scaleWidthOrg, scaleHeightOrg);
             if(PPoker.IS_DRAW_POKER){
                 if(this.value == 0){
@@ -204,10 +204,9 @@ public class Card extends View{
                         canvas.drawBitmap(resizeBitmap, 0, 0, null);
                     }
                     else {
-                        int tempVal=this.value;
                         Log.d("Conror","load card value "+value +" sub "+sub);
                         Bitmap resizeBitmap= Bitmap.createBitmap(CardImage.CardList[this.value - 1][sub - 1], 0, 0,
-                                CardImage.CardList[tempVal - 1][sub - 1].getWidth(), CardImage.CardList[tempVal - 1][sub - 1].getHeight(),
+                                CardImage.CardList[this.value - 1][sub - 1].getWidth(), CardImage.CardList[this.value - 1][sub - 1].getHeight(),
                                 matrix, true);
 
 
